@@ -151,8 +151,9 @@ public class LeftMenuFragment extends Fragment implements DataChangeListener {
                 else {
                 	int pos = gainCurRemoteFragmentPosition();
                 	if (pos == POSITION) {
-                		MyApplication.getSyncSelectManager().filterSelect(itemList.get(0));
-                		DeviceInf dev = itemList.get(0);
+                		int next = (POSITION == 0 && itemList.size() > 1) ? 1 : 0;
+                		MyApplication.getSyncSelectManager().filterSelect(itemList.get(next));
+                		DeviceInf dev = itemList.get(next);
                 		mCallback.switchContent(dev.getType().getIndex(), dev.getDisplayName(), 0);
                 	}
                 	System.out.println("current pos:"+pos);
