@@ -1,8 +1,8 @@
 package com.obbetia.irredkey.activity.more;
 
 import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
+
+import com.obbetia.irredkey.verdy.remotesetting.GetPhoneInformation;
 
 import org.apache.http.Consts;
 import org.apache.http.HttpEntity;
@@ -37,18 +37,7 @@ public class UpLoadPhoto {
 	 * 本机 WLAN 的 MAC 地址，拿不到时返回 ""
 	 */
 	public static String getLocalMacAddress(Context context) {
-		try {
-			WifiManager wifi = (WifiManager) context.getApplicationContext()
-					.getSystemService(Context.WIFI_SERVICE);
-			if (wifi == null) {
-				return "";
-			}
-			WifiInfo info = wifi.getConnectionInfo();
-			String mac = info != null ? info.getMacAddress() : null;
-			return mac != null ? mac : "";
-		} catch (Exception e) {
-			return "";
-		}
+		return GetPhoneInformation.getMyMacAddress(context);
 	}
 
 	/**
