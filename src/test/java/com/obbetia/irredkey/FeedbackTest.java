@@ -1,0 +1,245 @@
+package com.obbetia.irredkey;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obbetia.irredkey.activity.GuidePageActivity;
+import com.obbetia.irredkey.activity.HelloActivity;
+import com.obbetia.irredkey.activity.HomeActivity;
+import com.obbetia.irredkey.activity.more.MoreFeedback;
+import com.obbetia.irredkey.activity.more.MoreShare;
+import com.obbetia.irredkey.app.MyApplication;
+import com.zcl.zredkey.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 20 (feedback, against the server stand-in reached through the proxy setting) and 23 (share). */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+	private static Process server;
+	private static Path base, feedback, log;
+	private static int port;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		base = Files.createTempDirectory(Paths.get("target"), "feedback-server");
+		feedback = Files.createDirectory(base.resolve("feedback"));
+		log = base.resolve("server.log");
+		server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"stubs/server/UpdateServer.java", "0", base.resolve("files").toString(), feedback.toString())
+				.redirectErrorStream(true).redirectOutput(log.toFile()).start();
+		long end = System.currentTimeMillis() + 30000;
+		String first;
+		while (!(first = new String(Files.readAllBytes(log), StandardCharsets.UTF_8)).contains("\n")) {
+			assertTrue("server did not start", System.currentTimeMillis() < end && server.isAlive());
+			Thread.sleep(50);
+		}
+		port = Integer.parseInt(first.split("\\s+")[1]);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.destroy();
+	}
+
+	@Before
+	public void setUp() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MyApplication.AlreadyShow = false;
+		HomeActivity.mMsgHandler = null;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		if (Files.isRegularFile(feedback)) {
+			Files.delete(feedback);
+			Files.createDirectory(feedback);
+		}
+	}
+
+	@Test
+	public void feedbackFromSettingsTab() throws Exception {
+		GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
+		guide.findViewById(R.id.button_skip).performClick();
+		AppRun.idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_no).performClick();
+		HomeActivity home = AppRun.follow(AppRun.follow(guide, HelloActivity.class), HomeActivity.class);
+		home.findViewById(R.id.tab_more).performClick();
+		AppRun.idle();
+		home.findViewById(R.id.more_frame_suggestion).performClick();
+		MoreFeedback screen = AppRun.follow(home, MoreFeedback.class);
+
+		screen.findViewById(R.id.title_btn_right).performClick();
+		assertEquals("请先输入信息后，再上传", ShadowToast.getTextOfLatestToast());
+
+		int posts = posts();
+		type(screen, "遥控器很好用", "13800000000");
+		assertTrue(AppRun.waitFor(() -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()), 15000));
+		assertEquals(posts + 1, posts());
+		assertEquals("遥控器很好用", stored("content.txt"));
+		assertEquals("13800000000", stored("contact.txt"));
+
+		screen.findViewById(R.id.title_btn_right).performClick();
+		assertEquals("亲，请歇一会再试", ShadowToast.getTextOfLatestToast());
+		assertEquals(posts + 1, posts());
+	}
+
+	@Test
+	public void photoReachesServer() throws Exception {
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		MoreFeedback screen = Robolectric.buildActivity(MoreFeedback.class).setup().get();
+		screen.findViewById(R.id.more_feedback_upload).performClick();
+		Intent camera = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		byte[] taken = Files.readAllBytes(photo.toPath());
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+
+		screen.findViewById(R.id.title_btn_right).performClick();
+		assertTrue(AppRun.waitFor(() -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()), 15000));
+		assertArrayEquals(taken, Files.readAllBytes(lastPost().resolve(photo.getName())));
+		assertEquals("", stored("content.txt"));
+	}
+
+	@Test
+	public void noNetworkAndServerError() throws Exception {
+		MoreFeedback screen = Robolectric.buildActivity(MoreFeedback.class).setup().get();
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		type(screen, "没有网络", "");
+		assertEquals("设备未连接网络，请连接网络", ((TextView) ShadowDialog.getLatestDialog()
+				.findViewById(R.id.textView_title)).getText().toString());
+
+		shadowOf(cm).setActiveNetworkInfo(net);
+		// the server can't store the post when its feedback folder is a file: it answers 500
+		Files.move(feedback, Files.createTempDirectory(base, "kept"), StandardCopyOption.REPLACE_EXISTING);
+		Files.write(feedback, new byte[0]);
+		screen.findViewById(R.id.title_btn_right).performClick();
+		assertTrue(AppRun.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()), 15000));
+	}
+
+	@Test
+	public void shareGoesThroughChooser() {
+		MoreShare screen = Robolectric.buildActivity(MoreShare.class).setup().get();
+		((TextView) screen.findViewById(R.id.more_share_etContent)).setText("这个遥控器很好用");
+		screen.findViewById(R.id.more_share_commit).performClick();
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
+		assertEquals("这个遥控器很好用", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/**
+	 * The phone's media provider, which Robolectric lacks: Android (for apps targeting below 30)
+	 * asks it to scan the camera intent's file:// output and sends the URI it answers.
+	 */
+	public static class MediaProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri u) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** Types the content and contact and presses the submit button. */
+	private static void type(MoreFeedback screen, String content, String contact) {
+		((EditText) screen.findViewById(R.id.more_feedback_etContent)).setText(content);
+		((EditText) screen.findViewById(R.id.editText_feedback_contact)).setText(contact);
+		screen.findViewById(R.id.title_btn_right).performClick();
+		AppRun.idle();
+	}
+
+	private static int posts() throws Exception {
+		try (Stream<Path> dirs = Files.list(feedback)) {
+			return (int) dirs.count();
+		}
+	}
+
+	private static Path lastPost() throws Exception {
+		try (Stream<Path> dirs = Files.list(feedback)) {
+			return dirs.max((a, b) -> Integer.parseInt(a.getFileName().toString())
+					- Integer.parseInt(b.getFileName().toString())).get();
+		}
+	}
+
+	private static String stored(String name) throws Exception {
+		return new String(Files.readAllBytes(lastPost().resolve(name)), StandardCharsets.UTF_8);
+	}
+}

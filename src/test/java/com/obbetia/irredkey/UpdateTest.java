@@ -1,0 +1,226 @@
+package com.obbetia.irredkey;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.obbetia.irredkey.activity.GuidePageActivity;
+import com.obbetia.irredkey.activity.HelloActivity;
+import com.obbetia.irredkey.activity.HomeActivity;
+import com.obbetia.irredkey.activity.more.MoreUpdate;
+import com.obbetia.irredkey.app.MyApplication;
+import com.phone.tools.SharedPreferencesUtils;
+import com.zcl.zredkey.R;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 4, 18, 19: update checks against the server stand-in, reached through the proxy setting. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+	private static final String APK_URL = "http://update.example/voicesmart/redkey.apk";
+	private static Process server;
+	private static Path files, log;
+	private static int port;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		Path base = Files.createTempDirectory(Paths.get("target"), "update-server");
+		files = Files.createDirectory(base.resolve("files"));
+		log = base.resolve("server.log");
+		server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"stubs/server/UpdateServer.java", "0", files.toString(), base.resolve("feedback").toString())
+				.redirectErrorStream(true).redirectOutput(log.toFile()).start();
+		long end = System.currentTimeMillis() + 30000;
+		while (!serverLog().startsWith("listening ") || !serverLog().contains("\n")) {
+			assertTrue("server did not start: " + serverLog(), System.currentTimeMillis() < end && server.isAlive());
+			Thread.sleep(50);
+		}
+		port = Integer.parseInt(serverLog().split("\\s+")[1]);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.destroy();
+	}
+
+	@Before
+	public void setUp() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MyApplication.AlreadyShow = false;
+		HomeActivity.mMsgHandler = null;
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	@Test
+	public void newVersionToastAtHomeStart() throws Exception {
+		offer("apk_version.xml", 1, "redkey.apk", APK_URL);
+		int asked = served("apk_version.xml -> 200");
+		firstStart();
+		assertTrue(AppRun.waitFor(() -> served("apk_version.xml -> 200") > asked, 10000));
+		AppRun.waitFor(() -> false, 500);
+		assertFalse(ShadowToast.showedToast("发现新版本，请更新！"));
+
+		offer("apk_version.xml", 2, "redkey.apk", APK_URL);
+		AppRun.launchToHome();
+		assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("发现新版本，请更新！"), 10000));
+	}
+
+	@Test
+	public void softwareUpdateFromSettingsTab() throws Exception {
+		HomeActivity home = firstStart();
+		home.findViewById(R.id.tab_more).performClick();
+		AppRun.idle();
+
+		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		home.findViewById(R.id.more_frame_softupdate).performClick();
+		AppRun.idle();
+		assertEquals("请链接网络", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		shadowOf(cm).setActiveNetworkInfo(net);
+
+		offer("apk_version.xml", 1, "redkey.apk", APK_URL);
+		home.findViewById(R.id.more_frame_softupdate).performClick();
+		assertEquals(getString(R.string.soft_update_no), dialogText(R.id.update_title));
+
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		home.findViewById(R.id.more_frame_softupdate).performClick();
+		assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("下载失败"), 10000));
+		System.setProperty("http.proxyPort", String.valueOf(port));
+
+		offer("apk_version.xml", 2, "redkey.apk", APK_URL);
+		home.findViewById(R.id.more_frame_softupdate).performClick();
+		assertEquals(getString(R.string.soft_update_info), dialogText(R.id.update_title));
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("1.修复已知问题\n2.优化遥控器界面",
+				((TextView) notice.getWindow().findViewById(R.id.update_content)).getText().toString());
+		notice.getWindow().findViewById(R.id.button_yes).performClick();
+		AppRun.idle();
+		DownloadManager dm = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(dm).getRequestCount());
+		DownloadManager.Request request = shadowOf(dm).getRequest(
+				(Long) SharedPreferencesUtils.getParam(home, "system_download_id", 0L));
+		assertEquals(APK_URL, shadowOf(request).getUri().toString());
+		assertEquals("后台下载中...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void moreUpdateSoftwareAndIrData() throws Exception {
+		HomeActivity home = firstStart();
+		MoreUpdate screen = Robolectric.buildActivity(MoreUpdate.class,
+				new Intent(home, MoreUpdate.class)).setup().get();
+
+		offer("apk_version.xml", 2, "redkey.apk", APK_URL);
+		screen.findViewById(R.id.more_update_software).performClick();
+		assertEquals(getString(R.string.soft_update_info), dialogText(R.id.update_title));
+		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+		notice.getWindow().findViewById(R.id.button_no).performClick();
+		assertFalse(notice.isShowing());
+
+		byte[] data = new byte[50000];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = (byte) (i * 31);
+		}
+		Files.write(files.resolve("ir.db"), data);
+		offer("ir_version.xml", 2, "ir.db", "http://127.0.0.1:" + port + "/voicesmart/ir.db");
+		screen.findViewById(R.id.more_update_irvalue).performClick();
+		assertEquals(getString(R.string.soft_update_info), dialogText(R.id.update_title));
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.button_yes).performClick();
+		// posted at once; the main looper, which would take "下载完成" and cancel it, is not run yet
+		NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = shadowOf(nm).getNotification(0);
+		assertNotNull(shown);
+		assertEquals(R.layout.updateapp_notification_show_update_info, shown.contentView.getLayoutId());
+
+		assertTrue("no 下载完成: " + ShadowToast.getTextOfLatestToast(),
+				AppRun.waitFor(() -> ShadowToast.showedToast("下载完成"), 10000));
+		File db = screen.getApplicationContext().getDatabasePath("ir.db");
+		assertArrayEquals(data, Files.readAllBytes(db.toPath()));
+	}
+
+	/** The first start from the launcher: the guide, skip, no shortcut, then HelloActivity and home. */
+	private static HomeActivity firstStart() {
+		GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
+		guide.findViewById(R.id.button_skip).performClick();
+		AppRun.idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_no).performClick();
+		HelloActivity hello = AppRun.follow(guide, HelloActivity.class);
+		return AppRun.follow(hello, HomeActivity.class);
+	}
+
+	/** Waits for a new AlertDialog and returns the text of its view with that id. */
+	private static String dialogText(int id) {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue("no dialog", AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
+		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(id))
+				.getText().toString();
+	}
+
+	private static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	private static void offer(String file, int version, String name, String url) throws Exception {
+		Files.write(files.resolve(file), ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update>\n"
+				+ "    <version>" + version + "</version>\n    <name>" + name + "</name>\n"
+				+ "    <url>" + url + "</url>\n    <info>1.修复已知问题#2.优化遥控器界面</info>\n</update>\n")
+				.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static int served(String what) {
+		return serverLog().split(java.util.regex.Pattern.quote(what), -1).length - 1;
+	}
+
+	private static String serverLog() {
+		try {
+			return new String(Files.readAllBytes(log), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
