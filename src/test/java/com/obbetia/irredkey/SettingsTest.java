@@ -72,6 +72,7 @@ public class SettingsTest {
 		assertEquals("vibrated while off", 0, shadowOf(vibrator()).getMilliseconds());
 
 		tab(home, R.id.tab_more);
+		assertEquals("opening the tab changed the saved setting", 2, setting(VIBRATE));
 		AppRun.press(toggle(home, R.id.more_frame_remotevibrator));
 		assertEquals(1, setting(VIBRATE));
 		tab(home, R.id.tab_remote);

@@ -95,10 +95,7 @@ public class MoreFragment extends Fragment {
                 
             }
         });
-        // Reports vibration on to the activity before initParameter applies the value passed in
-        // the arguments.
         mTgVibrator.setSwitchChecked(true);
-        mCallback.onBtnVibrateChanged(1);
         
         // Orientation codes run opposite to the switch: checked sends 2, unchecked sends 1.
         mTgDirection.setAdapter(new MoreItemViewToggle.ToggleViewCallback() {
