@@ -12,19 +12,33 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lby.iot.api.base.DeviceType;
+import com.lby.iot.api.simple.IrEmitter;
 import com.lby.iot.api.simple.ManagerSyncSelectInf;
 import com.obbetia.irredkey.activity.GuidePageActivity;
 import com.obbetia.irredkey.activity.HelloActivity;
 import com.obbetia.irredkey.activity.HomeActivity;
+import com.obbetia.irredkey.activity.fragment.LearnTabFragment;
 import com.obbetia.irredkey.app.MyApplication;
+import com.zcl.zredkey.R;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app as a user does: starts screens from the intents the app sends, presses keys. */
 public final class AppRun {
 	private AppRun() {
+	}
+
+	/** The app's static fields outlive a test; this puts back what a fresh start has. */
+	public static void reset() {
+		MyApplication.AlreadyShow = false;
+		HomeActivity.iscodevaluechange = false;
+		HomeActivity.saveUserSet = 1;
+		HomeActivity.mMsgHandler = null;
+		LearnTabFragment.deviceinf_change = null;
+		IrEmitter.clearSentCodes();
 	}
 
 	/** Runs the main looper while real threads (timers, network) work, until cond holds. */
@@ -56,12 +70,22 @@ public final class AppRun {
 		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 3000);
 		assertNotNull("no screen started from " + from.getClass().getSimpleName(), next[0]);
 		assertEquals(to.getName(), next[0].getComponent().getClassName());
+		System.out.println("screen: " + to.getName());
 		return Robolectric.buildActivity(to, next[0]).setup().get();
 	}
 
-	/** The launcher start: GuidePageActivity, then HelloActivity, then HomeActivity. */
+	/**
+	 * The launcher start: GuidePageActivity (on a first run: skip on the guide, "no" to the shortcut
+	 * question), then HelloActivity, then HomeActivity.
+	 */
 	public static HomeActivity launchToHome() {
 		GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
+		System.out.println("screen: " + GuidePageActivity.class.getName());
+		if (!guide.isFinishing()) {
+			guide.findViewById(R.id.button_skip).performClick();
+			idle();
+			ShadowDialog.getLatestDialog().findViewById(R.id.button_no).performClick();
+		}
 		HelloActivity hello = follow(guide, HelloActivity.class);
 		return follow(hello, HomeActivity.class);
 	}

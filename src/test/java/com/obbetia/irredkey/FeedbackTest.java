@@ -20,12 +20,9 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obbetia.irredkey.activity.GuidePageActivity;
-import com.obbetia.irredkey.activity.HelloActivity;
 import com.obbetia.irredkey.activity.HomeActivity;
 import com.obbetia.irredkey.activity.more.MoreFeedback;
 import com.obbetia.irredkey.activity.more.MoreShare;
-import com.obbetia.irredkey.app.MyApplication;
 import com.zcl.zredkey.R;
 
 import java.awt.image.BufferedImage;
@@ -33,7 +30,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
@@ -54,58 +50,37 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 20 (feedback, against the server stand-in reached through the proxy setting) and 23 (share). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
-	private static Process server;
-	private static Path base, feedback, log;
-	private static int port;
+	private static ServerStandIn server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		base = Files.createTempDirectory(Paths.get("target"), "feedback-server");
-		feedback = Files.createDirectory(base.resolve("feedback"));
-		log = base.resolve("server.log");
-		server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-				"stubs/server/UpdateServer.java", "0", base.resolve("files").toString(), feedback.toString())
-				.redirectErrorStream(true).redirectOutput(log.toFile()).start();
-		long end = System.currentTimeMillis() + 30000;
-		String first;
-		while (!(first = new String(Files.readAllBytes(log), StandardCharsets.UTF_8)).contains("\n")) {
-			assertTrue("server did not start", System.currentTimeMillis() < end && server.isAlive());
-			Thread.sleep(50);
-		}
-		port = Integer.parseInt(first.split("\\s+")[1]);
+		server = new ServerStandIn("feedback-server");
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.destroy();
+		server.stop();
 	}
 
 	@Before
 	public void setUp() {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		server.proxyOn();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MyApplication.AlreadyShow = false;
-		HomeActivity.mMsgHandler = null;
+		AppRun.reset();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-		if (Files.isRegularFile(feedback)) {
-			Files.delete(feedback);
-			Files.createDirectory(feedback);
+		ServerStandIn.proxyOff();
+		if (Files.isRegularFile(server.feedback)) {
+			Files.delete(server.feedback);
+			Files.createDirectory(server.feedback);
 		}
 	}
 
 	@Test
 	public void feedbackFromSettingsTab() throws Exception {
-		GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
-		guide.findViewById(R.id.button_skip).performClick();
-		AppRun.idle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_no).performClick();
-		HomeActivity home = AppRun.follow(AppRun.follow(guide, HelloActivity.class), HomeActivity.class);
+		HomeActivity home = AppRun.launchToHome();
 		home.findViewById(R.id.tab_more).performClick();
 		AppRun.idle();
 		home.findViewById(R.id.more_frame_suggestion).performClick();
@@ -156,8 +131,8 @@ public class FeedbackTest {
 
 		shadowOf(cm).setActiveNetworkInfo(net);
 		// the server can't store the post when its feedback folder is a file: it answers 500
-		Files.move(feedback, Files.createTempDirectory(base, "kept"), StandardCopyOption.REPLACE_EXISTING);
-		Files.write(feedback, new byte[0]);
+		Files.move(server.feedback, Files.createTempDirectory(server.base, "kept"), StandardCopyOption.REPLACE_EXISTING);
+		Files.write(server.feedback, new byte[0]);
 		screen.findViewById(R.id.title_btn_right).performClick();
 		assertTrue(AppRun.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()), 15000));
 	}
@@ -227,13 +202,13 @@ public class FeedbackTest {
 	}
 
 	private static int posts() throws Exception {
-		try (Stream<Path> dirs = Files.list(feedback)) {
+		try (Stream<Path> dirs = Files.list(server.feedback)) {
 			return (int) dirs.count();
 		}
 	}
 
 	private static Path lastPost() throws Exception {
-		try (Stream<Path> dirs = Files.list(feedback)) {
+		try (Stream<Path> dirs = Files.list(server.feedback)) {
 			return dirs.max((a, b) -> Integer.parseInt(a.getFileName().toString())
 					- Integer.parseInt(b.getFileName().toString())).get();
 		}

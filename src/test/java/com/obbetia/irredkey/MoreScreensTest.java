@@ -49,10 +49,7 @@ public class MoreScreensTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		MyApplication.AlreadyShow = false;
-		HomeActivity.iscodevaluechange = false;
-		HomeActivity.saveUserSet = 1;
-		MyApplication.getShareData().saveSharedPreferencesString("guidePage_skip", "yes");
+		AppRun.reset();
 	}
 
 	/** Job 21: settings tab → introduction shows "V" + versionName and the two about texts. */

@@ -28,7 +28,6 @@ import com.obbetia.irredkey.activity.DownloadActivity;
 import com.obbetia.irredkey.activity.HomeActivity;
 import com.obbetia.irredkey.activity.IntroActivity;
 import com.obbetia.irredkey.activity.add.AddActivity;
-import com.obbetia.irredkey.activity.fragment.LearnTabFragment;
 import com.obbetia.irredkey.activity.fragment.TabFragment;
 import com.obbetia.irredkey.activity.fragment.tab.RemoteAddFragment;
 import com.obbetia.irredkey.activity.more.MoreFeedback;
@@ -72,12 +71,8 @@ public class RemotesTest {
 
 	@Before
 	public void reset() {
-		HomeActivity.iscodevaluechange = false;
-		HomeActivity.mMsgHandler = null;
-		LearnTabFragment.deviceinf_change = null;
+		AppRun.reset();
 		MyApplication.AlreadyShow = true;
-		IrEmitter.clearSentCodes();
-		MyApplication.getShareData().saveSharedPreferencesString("guidePage_skip", "yes");
 		manager = MyApplication.getSyncSelectManager();
 	}
 
@@ -203,7 +198,8 @@ public class RemotesTest {
 		audio.setWiredHeadsetOn(false);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CONSUMER_IR, true);
 		Robolectric.buildActivity(HomeActivity.class).setup();
-		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertEquals(1, ShadowDialog.getShownDialogs().stream()
+				.filter(x -> "请插入红外发射器".equals(text(x.findViewById(R.id.textView_title)))).count());
 	}
 
 	@Test

@@ -50,10 +50,7 @@ public class SettingsTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		MyApplication.AlreadyShow = false;
-		HomeActivity.iscodevaluechange = false;
-		HomeActivity.saveUserSet = 1;
-		MyApplication.getShareData().saveSharedPreferencesString("guidePage_skip", "yes");
+		AppRun.reset();
 	}
 
 	/** Job 17: the vibrate switch saves 1/2 and keys vibrate only when on; the direction switch saves and applies. */

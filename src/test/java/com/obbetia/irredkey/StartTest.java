@@ -38,9 +38,7 @@ public class StartTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		MyApplication.AlreadyShow = false;
-		HomeActivity.iscodevaluechange = false;
-		HomeActivity.saveUserSet = 1;
+		AppRun.reset();
 	}
 
 	/** Job 1: four guide pages, skip only on the last, "yes" sends the shortcut, then home. */

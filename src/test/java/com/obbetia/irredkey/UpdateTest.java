@@ -19,11 +19,8 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.widget.TextView;
 
-import com.obbetia.irredkey.activity.GuidePageActivity;
-import com.obbetia.irredkey.activity.HelloActivity;
 import com.obbetia.irredkey.activity.HomeActivity;
 import com.obbetia.irredkey.activity.more.MoreUpdate;
-import com.obbetia.irredkey.app.MyApplication;
 import com.phone.tools.SharedPreferencesUtils;
 import com.zcl.zredkey.R;
 
@@ -31,8 +28,6 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -44,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,52 +46,36 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	private static final String APK_URL = "http://update.example/voicesmart/redkey.apk";
-	private static Process server;
-	private static Path files, log;
-	private static int port;
+	private static ServerStandIn server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		Path base = Files.createTempDirectory(Paths.get("target"), "update-server");
-		files = Files.createDirectory(base.resolve("files"));
-		log = base.resolve("server.log");
-		server = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-				"stubs/server/UpdateServer.java", "0", files.toString(), base.resolve("feedback").toString())
-				.redirectErrorStream(true).redirectOutput(log.toFile()).start();
-		long end = System.currentTimeMillis() + 30000;
-		while (!serverLog().startsWith("listening ") || !serverLog().contains("\n")) {
-			assertTrue("server did not start: " + serverLog(), System.currentTimeMillis() < end && server.isAlive());
-			Thread.sleep(50);
-		}
-		port = Integer.parseInt(serverLog().split("\\s+")[1]);
+		server = new ServerStandIn("update-server");
 	}
 
 	@AfterClass
 	public static void stopServer() {
-		server.destroy();
+		server.stop();
 	}
 
 	@Before
 	public void setUp() {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		server.proxyOn();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MyApplication.AlreadyShow = false;
-		HomeActivity.mMsgHandler = null;
+		AppRun.reset();
 	}
 
 	@After
 	public void tearDown() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		ServerStandIn.proxyOff();
 	}
 
 	@Test
 	public void newVersionToastAtHomeStart() throws Exception {
 		offer("apk_version.xml", 1, "redkey.apk", APK_URL);
-		int asked = served("apk_version.xml -> 200");
-		firstStart();
-		assertTrue(AppRun.waitFor(() -> served("apk_version.xml -> 200") > asked, 10000));
+		int asked = server.served("apk_version.xml -> 200");
+		AppRun.launchToHome();
+		assertTrue(AppRun.waitFor(() -> server.served("apk_version.xml -> 200") > asked, 10000));
 		AppRun.waitFor(() -> false, 500);
 		assertFalse(ShadowToast.showedToast("发现新版本，请更新！"));
 
@@ -108,7 +86,7 @@ public class UpdateTest {
 
 	@Test
 	public void softwareUpdateFromSettingsTab() throws Exception {
-		HomeActivity home = firstStart();
+		HomeActivity home = AppRun.launchToHome();
 		home.findViewById(R.id.tab_more).performClick();
 		AppRun.idle();
 
@@ -130,7 +108,7 @@ public class UpdateTest {
 		}
 		home.findViewById(R.id.more_frame_softupdate).performClick();
 		assertTrue(AppRun.waitFor(() -> ShadowToast.showedToast("下载失败"), 10000));
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("http.proxyPort", String.valueOf(server.port));
 
 		offer("apk_version.xml", 2, "redkey.apk", APK_URL);
 		home.findViewById(R.id.more_frame_softupdate).performClick();
@@ -150,7 +128,7 @@ public class UpdateTest {
 
 	@Test
 	public void moreUpdateSoftwareAndIrData() throws Exception {
-		HomeActivity home = firstStart();
+		HomeActivity home = AppRun.launchToHome();
 		MoreUpdate screen = Robolectric.buildActivity(MoreUpdate.class,
 				new Intent(home, MoreUpdate.class)).setup().get();
 
@@ -165,8 +143,8 @@ public class UpdateTest {
 		for (int i = 0; i < data.length; i++) {
 			data[i] = (byte) (i * 31);
 		}
-		Files.write(files.resolve("ir.db"), data);
-		offer("ir_version.xml", 2, "ir.db", "http://127.0.0.1:" + port + "/voicesmart/ir.db");
+		Files.write(server.files.resolve("ir.db"), data);
+		offer("ir_version.xml", 2, "ir.db", "http://127.0.0.1:" + server.port + "/voicesmart/ir.db");
 		screen.findViewById(R.id.more_update_irvalue).performClick();
 		assertEquals(getString(R.string.soft_update_info), dialogText(R.id.update_title));
 		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.button_yes).performClick();
@@ -180,16 +158,6 @@ public class UpdateTest {
 				AppRun.waitFor(() -> ShadowToast.showedToast("下载完成"), 10000));
 		File db = screen.getApplicationContext().getDatabasePath("ir.db");
 		assertArrayEquals(data, Files.readAllBytes(db.toPath()));
-	}
-
-	/** The first start from the launcher: the guide, skip, no shortcut, then HelloActivity and home. */
-	private static HomeActivity firstStart() {
-		GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
-		guide.findViewById(R.id.button_skip).performClick();
-		AppRun.idle();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_no).performClick();
-		HelloActivity hello = AppRun.follow(guide, HelloActivity.class);
-		return AppRun.follow(hello, HomeActivity.class);
 	}
 
 	/** Waits for a new AlertDialog and returns the text of its view with that id. */
@@ -206,21 +174,9 @@ public class UpdateTest {
 	}
 
 	private static void offer(String file, int version, String name, String url) throws Exception {
-		Files.write(files.resolve(file), ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update>\n"
+		Files.write(server.files.resolve(file), ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update>\n"
 				+ "    <version>" + version + "</version>\n    <name>" + name + "</name>\n"
 				+ "    <url>" + url + "</url>\n    <info>1.修复已知问题#2.优化遥控器界面</info>\n</update>\n")
 				.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static int served(String what) {
-		return serverLog().split(java.util.regex.Pattern.quote(what), -1).length - 1;
-	}
-
-	private static String serverLog() {
-		try {
-			return new String(Files.readAllBytes(log), StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }
