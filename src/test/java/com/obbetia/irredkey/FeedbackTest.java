@@ -15,7 +15,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,42 +35,18 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 20 (feedback, against the server stand-in reached through the proxy setting) and 23 (share). */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackTest {
-	private static ServerStandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new ServerStandIn("feedback-server");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void setUp() {
-		server.proxyOn();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppRun.reset();
-	}
-
+public class FeedbackTest extends ServerStandIn.Against {
 	@After
-	public void tearDown() throws Exception {
-		ServerStandIn.proxyOff();
+	public void restoreFeedbackFolder() throws Exception {
 		if (Files.isRegularFile(server.feedback)) {
 			Files.delete(server.feedback);
 			Files.createDirectory(server.feedback);

@@ -2,11 +2,19 @@ package com.obbetia.irredkey;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Runs the update and feedback server stand-in (stubs/server/UpdateServer.java) as a real process
@@ -39,11 +47,6 @@ final class ServerStandIn {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 	}
 
-	static void proxyOff() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
-	}
-
 	/** How often the server's log says this, e.g. "apk_version.xml -> 200". */
 	int served(String what) {
 		return log().split(Pattern.quote(what), -1).length - 1;
@@ -51,6 +54,34 @@ final class ServerStandIn {
 
 	void stop() {
 		process.destroy();
+	}
+
+	/** Base of the test classes that run against it: one server a class, the proxy on in each test. */
+	abstract static class Against {
+		static ServerStandIn server;
+
+		@BeforeClass
+		public static void startServer() throws Exception {
+			server = new ServerStandIn("server");
+		}
+
+		@AfterClass
+		public static void stopServer() {
+			server.stop();
+		}
+
+		@Before
+		public void setUpServer() {
+			server.proxyOn();
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			AppRun.reset();
+		}
+
+		@After
+		public void proxyOff() {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
 	}
 
 	private String log() {

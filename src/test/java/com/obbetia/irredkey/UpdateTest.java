@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.obbetia.irredkey.activity.HomeActivity;
@@ -29,47 +28,18 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 18, 19: update checks against the server stand-in, reached through the proxy setting. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
+public class UpdateTest extends ServerStandIn.Against {
 	private static final String APK_URL = "http://update.example/voicesmart/redkey.apk";
-	private static ServerStandIn server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new ServerStandIn("update-server");
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void setUp() {
-		server.proxyOn();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppRun.reset();
-	}
-
-	@After
-	public void tearDown() {
-		ServerStandIn.proxyOff();
-	}
-
 	@Test
 	public void newVersionToastAtHomeStart() throws Exception {
 		offer("apk_version.xml", 1, "redkey.apk", APK_URL);
