@@ -1,10 +1,9 @@
 package com.obbetia.irredkey.app;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.util.Log;
+
+import com.obbetia.irredkey.verdy.remotesetting.GetPhoneInformation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,30 +61,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	/**
 	 * 保存错误信息到文件中
-	 *
-	 * @return 日志文件，没有写成时为 null
 	 */
-	private File saveCrashInfo(Thread thread, Throwable ex) throws Exception {
+	private void saveCrashInfo(Thread thread, Throwable ex) throws Exception {
 		if (mContext == null) {
-			return null;
+			return;
 		}
 		Date now = new Date();
 		StringBuilder sb = new StringBuilder();
 		sb.append("time=").append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(now)).append('\n');
 		sb.append("thread=").append(thread != null ? thread.getName() : "").append('\n');
 		sb.append("package=").append(mContext.getPackageName()).append('\n');
-		try {
-			PackageInfo pi = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-			sb.append("versionName=").append(pi.versionName).append('\n');
-			sb.append("versionCode=").append(pi.versionCode).append('\n');
-		} catch (PackageManager.NameNotFoundException e) {
-			Log.e(TAG, "获取版本信息失败", e);
-		}
-		sb.append("brand=").append(Build.BRAND).append('\n');
-		sb.append("manufacturer=").append(Build.MANUFACTURER).append('\n');
-		sb.append("model=").append(Build.MODEL).append('\n');
-		sb.append("release=").append(Build.VERSION.RELEASE).append('\n');
-		sb.append("sdk=").append(Build.VERSION.SDK_INT).append('\n');
+		sb.append("versionName=").append(GetPhoneInformation.getAppVersionName(mContext)).append('\n');
+		sb.append("model=").append(GetPhoneInformation.getMyPhoneModeln()).append('\n');
+		sb.append("release=").append(GetPhoneInformation.getMyPhoneSysVersion(mContext)).append('\n');
 		sb.append('\n');
 		StringWriter writer = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(writer);
@@ -95,7 +83,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		File dir = new File(mContext.getFilesDir(), "crash");
 		if (!dir.exists() && !dir.mkdirs()) {
-			return null;
+			return;
 		}
 		String name = "crash-" + new SimpleDateFormat("yyyyMMdd-HHmmss-SSS", Locale.US).format(now) + ".log";
 		File file = new File(dir, name);
@@ -106,6 +94,5 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			fos.close();
 		}
 		Log.e(TAG, "崩溃日志: " + file.getAbsolutePath());
-		return file;
 	}
 }

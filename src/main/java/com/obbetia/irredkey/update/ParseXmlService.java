@@ -30,9 +30,6 @@ public class ParseXmlService {
 	 * @param inStream 版本文件，为 null 或格式错误时抛出异常
 	 */
 	public HashMap<String, String> parseXml(InputStream inStream) throws Exception {
-		if (inStream == null) {
-			throw new IllegalArgumentException("inStream is null");
-		}
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = factory.newDocumentBuilder();
