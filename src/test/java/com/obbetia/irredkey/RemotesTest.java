@@ -381,6 +381,21 @@ public class RemotesTest {
 	}
 
 	@Test
+	public void leavingRelearnUnsavedLeavesLaterRemotesOnTheirOwnCodes() {
+		AppRun.saveRemote(DeviceType.TV, 0);
+		AppRun.saveRemote(DeviceType.FAN, 1); // shown at the start
+		start(FanFragment.class);
+		learnClick(R.id.title_btn_right);
+		learnClick(R.id.learn_next);
+		learnClick(R.id.title_btn_left); // back, not saved
+		assertTrue(tab() instanceof TabFragment);
+		home.findViewById(R.id.title_btn_left).performClick();
+		clickRow(0);
+		assertShown(TVFragment.class, name(0));
+		assertPower(feature(10).toggle());
+	}
+
+	@Test
 	public void relearnWithoutRemoteAsksToChooseOne() {
 		home = AppRun.launchToHome();
 		learnClick(R.id.title_btn_right);
@@ -391,6 +406,16 @@ public class RemotesTest {
 		assertFalse(d.isShowing());
 		assertTrue(tab() instanceof TabFragment);
 		assertNull(shadowOf(home).getNextStartedActivity());
+		// a remote added afterwards sends its own codes
+		AddActivity add = toAdd(R.id.remote_add_img);
+		ListView list = (ListView) add.findViewById(R.id.listView_add);
+		click(list, 0);
+		DownloadActivity download = toDownload(add, list, 0);
+		assertTrue("no end", AppRun.waitFor(download::isFinishing, 5000));
+		back(add, download);
+		back(home, add);
+		assertShown(TVFragment.class, name(0));
+		assertPower(feature(10).toggle());
 	}
 
 	private void start(Class<?> screen) {

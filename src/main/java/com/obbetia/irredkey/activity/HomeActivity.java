@@ -682,6 +682,7 @@ public class HomeActivity extends BaseActivity implements LeftMenuFragment.Switc
 	 * @param name
 	 */
 	private void startRemote(String name) {
+		iscodevaluechange = false; // 退出重新学习，遥控界面用已保存的遥控
 		replaceTitleBar(1, name);
 		replaceWhichTab(1);
 		getSlidingMenu().setSlidingEnabled(true);
