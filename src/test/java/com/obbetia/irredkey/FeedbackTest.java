@@ -2,6 +2,7 @@ package com.obbetia.irredkey;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obbetia.irredkey.activity.HomeActivity;
@@ -74,6 +77,9 @@ public class FeedbackTest extends ServerStandIn.Against {
 		screen.findViewById(R.id.title_btn_right).performClick();
 		assertEquals("亲，请歇一会再试", ShadowToast.getTextOfLatestToast());
 		assertEquals(posts + 1, posts());
+		// the thread that allows the next submit ends once it has
+		assertTrue(AppRun.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Stream::of)
+				.noneMatch(f -> f.getClassName().equals(MoreFeedback.MyThread.class.getName())), 12000));
 	}
 
 	@Test
@@ -92,6 +98,34 @@ public class FeedbackTest extends ServerStandIn.Against {
 		assertTrue(AppRun.waitFor(() -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()), 15000));
 		assertArrayEquals(taken, Files.readAllBytes(lastPost().resolve(photo.getName())));
 		assertEquals("", stored("content.txt"));
+	}
+
+	/** The preview: wide photos are shrunk, and the preview is released safely. */
+	@Test
+	public void photoPreview() throws Exception {
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		MoreFeedback screen = Robolectric.buildActivity(MoreFeedback.class).setup().get();
+		ImageView preview = (ImageView) screen.findViewById(R.id.more_feedback_upload);
+		File photo = takePhoto(screen, 1000);
+		assertTrue(((BitmapDrawable) preview.getDrawable()).getBitmap().getWidth() <= 320);
+		assertTrue(ImageIO.read(photo).getWidth() <= 320);
+		// with its file gone the text goes alone, and the preview is not left on a recycled bitmap
+		Files.delete(photo.toPath());
+		type(screen, "照片没了", "");
+		assertTrue(AppRun.waitFor(() -> "上传成功!".equals(ShadowToast.getTextOfLatestToast()), 15000));
+		assertEquals("照片没了", stored("content.txt"));
+		assertFalse(((BitmapDrawable) preview.getDrawable()).getBitmap().isRecycled());
+	}
+
+	/** Taps the photo area; the camera writes a JPEG that wide and answers OK. */
+	private static File takePhoto(MoreFeedback screen, int width) throws Exception {
+		screen.findViewById(R.id.more_feedback_upload).performClick();
+		Intent camera = shadowOf(screen).getNextStartedActivity();
+		File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(width, width / 2, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+		AppRun.idle();
+		return photo;
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -50,8 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 3 (emitter prompt), 5 (adding a remote), 6 (left menu), 7 to 13 (the remotes' keys), 14
@@ -89,6 +92,12 @@ public class RemotesTest {
 		assertTrue(manager.getSaveDeviceList().isEmpty());
 		back(add, download);
 		assertFalse(add.isFinishing()); // still on the brand list
+		// the back key cancels as the button does
+		download = toDownload(add, list, 0);
+		download.onBackPressed();
+		AppRun.waitFor(() -> false, 1500);
+		assertTrue(manager.getSaveDeviceList().isEmpty());
+		back(add, download);
 		add.onBackPressed(); // to the types
 		add.onBackPressed(); // and out
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
@@ -324,6 +333,19 @@ public class RemotesTest {
 		// sound track, indicator, language, subtitle
 		assertKeys(popup(), R.id.imageView_shengdao, 53, R.id.imageView_zhishi, 54,
 				R.id.imageView_yuyan, 52, R.id.imageView_zimu, 70);
+
+		// rebuilt while relearning before a set is tried (a font size change), the remote has no
+		// set: its keys show the error
+		ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+		home = screen.get();
+		learnClick(R.id.title_btn_right);
+		Configuration bigger = new Configuration(home.getResources().getConfiguration());
+		bigger.fontScale = 1.3f;
+		home = screen.configurationChange(bigger).get();
+		AppRun.idle();
+		assertTrue(content() instanceof DVDFragment);
+		sends(v(R.id.imageView_dvd_switch_bg));
+		assertEquals("该按键码值错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -349,6 +371,7 @@ public class RemotesTest {
 		assertTitle(name + "(0/2)");
 		assertPower(power[0]);
 		Fragment before = content();
+		v(R.id.learn_next).performClick(); // a second tap within 600 ms does not step again
 		learnClick(R.id.learn_next);
 		assertTitle(name + "(1/2)");
 		assertNotSame(before, content()); // the remote is rebuilt on the new set
@@ -360,6 +383,7 @@ public class RemotesTest {
 		assertEquals("码值反馈", text(v(R.id.learn_next)));
 		learnClick(R.id.learn_next);
 		assertStarted(MoreFeedback.class);
+		v(R.id.learn_pre).performClick();
 		learnClick(R.id.learn_pre);
 		assertTitle(name + "(1/2)");
 		assertEquals("下一个", text(v(R.id.learn_next)));

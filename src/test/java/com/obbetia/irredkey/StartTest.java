@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start: jobs 1, 2 and 25. */
@@ -96,6 +97,14 @@ public class StartTest {
 		assertNull(guide.findViewById(R.id.guidePages));
 		HelloActivity hello = AppRun.follow(guide, HelloActivity.class);
 		AppRun.follow(hello, HomeActivity.class);
+
+		// left during its wait (home key), the splash screen opens home once it is back
+		ActivityController<HelloActivity> again = Robolectric.buildActivity(HelloActivity.class).setup();
+		again.pause().stop();
+		AppRun.waitFor(() -> false, 1000);
+		assertNull(shadowOf(again.get()).getNextStartedActivity());
+		again.restart().resume();
+		AppRun.follow(again.get(), HomeActivity.class);
 	}
 
 	/** Job 25: the home (and sales) broadcast to a resumed HelloActivity opens home again. */

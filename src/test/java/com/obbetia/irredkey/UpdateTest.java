@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,13 +21,21 @@ import android.widget.TextView;
 
 import com.obbetia.irredkey.activity.HomeActivity;
 import com.obbetia.irredkey.activity.more.MoreUpdate;
+import com.obbetia.irredkey.update.UpdateManager;
+import com.phone.tools.Loading;
 import com.phone.tools.SharedPreferencesUtils;
 import com.zcl.zredkey.R;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 18, 19: update checks against the server stand-in, reached through the proxy setting. */
@@ -128,6 +138,46 @@ public class UpdateTest extends ServerStandIn.Against {
 				AppRun.waitFor(() -> ShadowToast.showedToast("下载完成"), 10000));
 		File db = screen.getApplicationContext().getDatabasePath("ir.db");
 		assertArrayEquals(data, Files.readAllBytes(db.toPath()));
+
+		// not newer: the "already newest" dialog, and the wait dialog is gone
+		offer("ir_version.xml", 1, "ir.db", "http://127.0.0.1:" + server.port + "/voicesmart/ir.db");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		screen.findViewById(R.id.more_update_irvalue).performClick();
+		assertTrue(AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 10000));
+		assertEquals(getString(R.string.soft_update_no), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof Loading && d.isShowing());
+		}
+
+		// the connection drops during the download: nothing of the download keeps running
+		try (ServerSocket dropping = new ServerSocket(0)) {
+			new Thread(() -> dropAfter(dropping, 1000, data.length)).start();
+			offer("ir_version.xml", 2, "ir.db", "http://127.0.0.1:" + dropping.getLocalPort() + "/ir.db");
+			screen.findViewById(R.id.more_update_irvalue).performClick();
+			assertEquals(getString(R.string.soft_update_info), dialogText(R.id.update_title));
+			ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.button_yes).performClick();
+			AppRun.waitFor(() -> false, 2000); // the download fails; the main looper takes its messages
+			assertTrue(AppRun.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Stream::of)
+					.noneMatch(f -> f.getClassName().startsWith(UpdateManager.class.getName() + "$")), 3000));
+		}
+	}
+
+	/** Answers each request with that Content-Length, but a GET gets only `sent` bytes of it. */
+	private static void dropAfter(ServerSocket socket, int sent, int length) {
+		while (true) {
+			try (Socket c = socket.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream()));
+				String request = in.readLine();
+				while (!in.readLine().isEmpty()) {
+				}
+				OutputStream out = c.getOutputStream();
+				out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + length + "\r\n\r\n").getBytes());
+				out.write(new byte[request.startsWith("GET") ? sent : 0]);
+				out.flush();
+			} catch (IOException e) {
+				return; // closed
+			}
+		}
 	}
 
 	/** Waits for a new AlertDialog and returns the text of its view with that id. */

@@ -104,6 +104,12 @@ public class DownloadActivity extends Activity{
 	};
 	
 	@Override
+	public void onBackPressed() {
+		// The back key cancels the download as the cancel button does.
+		btn_cancel.performClick();
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 	}

@@ -40,7 +40,9 @@ public class GuidePageActivity extends Activity implements
 	private GuidePageAdapter gpAdapter;
 	private ViewPager vp;
 	private Button btn_skip;
-	private boolean init_over = false;
+	private volatile boolean init_over = false;
+	/** Whether onResume reported the page start, so that onPause reports its end. */
+	private boolean page_started = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -172,7 +174,8 @@ public class GuidePageActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		// Page timing is skipped until the background appInit has finished.
-		if(init_over){
+		page_started = init_over;
+		if(page_started){
 		LogAPIForIRRedKey.pageStart("xiazailiang");
 		LogAPIForIRRedKey.pageResume(this, "xiazailiang");
 		}
@@ -181,7 +184,7 @@ public class GuidePageActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if(init_over){
+		if(page_started){
 		LogAPIForIRRedKey.pageEnd("xiazailiang");
 		LogAPIForIRRedKey.pagePause(this, "xiazailiang");
 		}

@@ -79,9 +79,15 @@ public class HelloActivity extends Activity {
 			Thread close = redpage;
 			redpage = null;
 			// An interrupt during the sleep throws InterruptedException, so HomeActivity is not
-			// started after the activity has stopped.
+			// started after the activity has stopped. onRestart schedules it again.
 			close.interrupt();
 		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		startHome();
 	}
 
 	// Opens the home screen after a short delay

@@ -234,9 +234,9 @@ public class HomeActivity extends BaseActivity implements LeftMenuFragment.Switc
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// The receiver is kept, so the next onResume registers it again.
 		if (mReceiver != null) {
 			unregisterReceiver(mReceiver);
-			mReceiver = null;
 		}
 	}
 
@@ -265,6 +265,10 @@ public class HomeActivity extends BaseActivity implements LeftMenuFragment.Switc
 		Fragment curFragment = getDevFragmentByType(type);
 
 		getSlidingMenu().showContent();
+		// The content is a remote or the add screen again, so a later tab switch and the menu's
+		// sliding follow it, whichever tab was shown.
+		nowOpenFragment = curFragment.getClass().getName();
+		setSlidingState(true);
 		// This uses commitAllowingStateLoss because it is also reached from onActivityResult,
 		// which may run after the state was saved.
 		getSupportFragmentManager().beginTransaction()

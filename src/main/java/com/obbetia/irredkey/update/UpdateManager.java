@@ -210,6 +210,8 @@ public class UpdateManager {
 			case DOWNLOAD_FINISH:
 				Toast.makeText(mContext, "下载完成", Toast.LENGTH_LONG).show();
 				cancelUpdate = true;
+				// 下载已结束，可以再次检查更新
+				downLoading = false;
 				/* 下载完毕后取消通知 */
 				manager.cancel(0);
 				break;
@@ -219,7 +221,8 @@ public class UpdateManager {
 			case NOT_EXIST:
 				Toast.makeText(mContext, "文件不存在", Toast.LENGTH_LONG).show();
 			case VERSION_NODOWN:
-
+				// 检查开始时显示的等待框在这里关闭（有新版本时由 showNoticeDialog 关闭）
+				mVdloading.hide();
 				if (!timer_flag) {
 					timer_flag = true;
 
@@ -295,6 +298,8 @@ public class UpdateManager {
 			@Override
 			public void onClick(View v) {
 				downLoading = true;
+				// 上次下载结束时置上的取消标志，新的下载要清掉
+				cancelUpdate = false;
 				builder.dismiss();
 				showDownloadDialog();
 			}
@@ -413,6 +418,8 @@ public class UpdateManager {
 					if (entity != null && code < 400) {
 						f = new File(mSavePath);
 						RandomAccessFile fos = new RandomAccessFile(f, "rw");
+						// 丢掉续传位置之后的旧数据，文件不会比新下载的长
+						fos.setLength(lenght);
 						fos.seek(lenght);
 						InputStream is = entity.getContent();
 
@@ -451,6 +458,9 @@ public class UpdateManager {
 				Log.i("voicesmart", "断点续传error：java.net.SocketTimeoutException");
 			} catch (IOException e) {
 				Log.i("voicesmart", "断点续传error：IOException");
+				// 下载中断：结束通知栏进度的刷新线程，可以再次检查更新
+				cancelUpdate = true;
+				downLoading = false;
 			}
 			mDownloadDialog.dismiss();
 

@@ -42,7 +42,9 @@ public class UpdateManager_breakpoint {
 	private int progress;
 	/* 是否取消更新 */
 	private boolean cancelUpdate = false;
-	public static Context mContext;
+	private Context mContext;
+	/* 静态方法 setApk_loadingIsFalse 只用应用的 Context，不持有 Activity */
+	private static Context appContext;
 	/* 更新进度条 */
 	private ProgressBar mProgress;
 	private Dialog mDownloadDialog;
@@ -132,6 +134,7 @@ public class UpdateManager_breakpoint {
 
     public  UpdateManager_breakpoint(Context context) {
 		this.mContext = context;
+		appContext = context.getApplicationContext();
 		task = new TimerTask() {
 			@Override
 			public void run() {
@@ -146,7 +149,7 @@ public class UpdateManager_breakpoint {
 
 	public static void setApk_loadingIsFalse() {
 		apk_loading = false;
-		SharedPreferencesUtils.setParam(mContext, "apk_loading", "false");
+		SharedPreferencesUtils.setParam(appContext, "apk_loading", "false");
 	}
 
 	public void checkUpdate() {
@@ -402,6 +405,8 @@ public class UpdateManager_breakpoint {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				// 下载中断：恢复可下载状态并提示下载失败
+				mHandler.sendEmptyMessage(ERROR);
 			}
 			// 取消下载对话框显示
 				builder_down.dismiss();

@@ -156,9 +156,9 @@ public class LearnTabFragment extends MyFragment {
                     btnNext.setCompoundDrawables(null, drawable, null, null);
                     btnNext.setText("下一个");
                 }
-				if (changeManager.getCurrentIndex()>0) {
+				// 短时间内多次按下按钮时不切换码组，也不重复切换界面
+				if (changeManager.getCurrentIndex()>0 && System.currentTimeMillis() - mExitTime > 600) {
 					if(changeManager.moveToPrevious()){
-                        // 短时间内多次按下按钮时不重复切换界面
 					    long mNowTime = System.currentTimeMillis();
 					    if(mNowTime - mExitTime > 600){
 					        deviceinf_change = changeManager.getCurrentDevice();
@@ -207,7 +207,8 @@ public class LearnTabFragment extends MyFragment {
 			@Override
 			public void onClick(View v) {
 			    Log.d("wwjj",">>> Size == "+size);
-				if (changeManager.getCurrentIndex()<(size-1) && changeManager.moveToNext()) {
+				if (changeManager.getCurrentIndex()<(size-1) && System.currentTimeMillis() - mExitTime > 600
+						&& changeManager.moveToNext()) {
 					    long mNowTime = System.currentTimeMillis();
 					    if(mNowTime - mExitTime > 600){
 	                        deviceinf_change = changeManager.getCurrentDevice();

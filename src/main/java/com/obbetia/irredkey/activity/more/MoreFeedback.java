@@ -156,8 +156,7 @@ public class MoreFeedback extends MoreBaseActivity {
 						// Only cleared while connected. Without a network the flag stays true and
 						// the dialog below is shown instead.
 						isCanUpload = false;
-						// MyThread loops until the process ends, so each accepted submit adds one
-						// more thread that resets the flag.
+						// MyThread sets the flag again after 10 seconds and ends.
 						new Thread( new MyThread()).start();
 					}
 					
@@ -249,7 +248,8 @@ public class MoreFeedback extends MoreBaseActivity {
 	
 	/**
 	 * Needs mounted external storage. Empties tempFeedback.jpg and asks the camera app to write
-	 * into it. isPhotoUp is set as soon as the empty file exists, before the camera returns.
+	 * into it. isPhotoUp is set as soon as the empty file exists, before the camera returns;
+	 * onActivityResult clears it when no photo comes back.
 	 */
 	private void onTakePicture(View v) {
 		String state = Environment.getExternalStorageState();
@@ -306,17 +306,11 @@ public class MoreFeedback extends MoreBaseActivity {
 						if(option.outWidth > 320){
 						BitmapFactory.Options option1 = new BitmapFactory.Options();
 						option1.inJustDecodeBounds = false;
-						// The sample size is width/320 plus a step for the remainder. 640 gives 2.
-						// 1200 is 3 remainder 240, giving 5. A nonzero remainder of 80 or less,
-						// e.g. 1000 (3 remainder 40), leaves inSampleSize at 0, which decodes at
-						// full size.
+						// The sample size is width/320 rounded up, so the decoded width is at most
+						// about 320. 640 gives 2; 1000 (3 remainder 40) and 1200 give 4.
 						if(option.outWidth%320 == 0)
 						option1.inSampleSize = option.outWidth/320;
-						else if(option.outWidth%320 > 240)
-							option1.inSampleSize = option.outWidth/320 + 3;
-						else if(option.outWidth%320 > 160)
-							option1.inSampleSize = option.outWidth/320 + 2;
-						else if(option.outWidth%320 > 80)
+						else
 							option1.inSampleSize = option.outWidth/320 + 1;
 						bitPhoto = BitmapFactory.decodeFile(file.getPath(), option1);
 						BufferedOutputStream os;
@@ -340,12 +334,20 @@ public class MoreFeedback extends MoreBaseActivity {
 							bitPhoto = BitmapFactory.decodeFile(file.getPath());
 						}
 						
+						// A file that can't be decoded gives no preview and is not uploaded.
+						if (bitPhoto == null) {
+							isPhotoUp = false;
+							return;
+						}
 						Log.v("lj", "width===" + bitPhoto.getWidth());
 						Log.v("lj", "height====" + bitPhoto.getHeight());
 						imgview_Upload.setImageBitmap(bitPhoto);
 						Log.e("photoPath", file.getPath());
 					}
 					
+				} else {
+					// Without a photo from the camera the empty file made for it is not uploaded.
+					isPhotoUp = false;
 				}
 
 		}
@@ -359,13 +361,20 @@ public class MoreFeedback extends MoreBaseActivity {
 	
 	/**
 	 * Nulling after recycle makes a second call do nothing. Called from onDestroy and from the
-	 * upload threads.
+	 * upload threads: it runs on the UI thread (at once when called there) and puts the image view
+	 * back to its "add photo" image before the preview's bitmap is recycled.
 	 */
 	private void destoryImage() {
-		if (bitPhoto != null) {
-			bitPhoto.recycle();
-			bitPhoto = null;
-		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (bitPhoto != null) {
+					imgview_Upload.setImageResource(R.drawable.device_add_d);
+					bitPhoto.recycle();
+					bitPhoto = null;
+				}
+			}
+		});
 	}
 	
 	/**
@@ -443,15 +452,16 @@ public class MoreFeedback extends MoreBaseActivity {
 		dialog.show();
 	}
 	
-    // re-allows uploading every 10 seconds
+    // re-allows uploading 10 seconds after a submit, then ends
     public class MyThread implements Runnable {  
         @Override  
         public void run() {  
             while (true) {  
                 try {
-                	// Exceptions from sleep are swallowed and the loop keeps running.
+                	// Exceptions from sleep are swallowed and the wait starts again.
                 	Thread.sleep(10000); 
                 	isCanUpload = true;
+                	return;
                 } catch (Exception e) { 
                 }  
             }  

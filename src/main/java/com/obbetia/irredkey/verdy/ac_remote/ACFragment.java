@@ -85,7 +85,9 @@ public class ACFragment extends MyFragment{
 		heat,
 		dehumidify,
 		air,
-		auto
+		auto,
+		// 状态文字不是以上任何一种时用它，switch 走 default
+		unknown
 	}
 
 	@Override
@@ -402,11 +404,11 @@ public class ACFragment extends MyFragment{
 						} else {
 							view_direction.setEnabled(false);
 						}
-						MODEL m = null;
+						MODEL m = MODEL.unknown;
 						FeatureStatableInf key = (FeatureStatableInf) featureinf;
 						MODEL m1[] = MODEL.values();
 						// The status text must equal an enum name exactly (cool, heat, dehumidify,
-						// air, auto).
+						// air, auto); any other text keeps unknown and takes the default branch.
 						for (int i = 0; i < MODEL.values().length; i++) {
 							if (m1[i].name().equals(
 									key.getCurrentStatus().toString())) {
@@ -736,14 +738,17 @@ public class ACFragment extends MyFragment{
 			view_hoop.setEnabled(true);
 			view_scale.setEnabled(true);
 			FeatureStatableInf fs = (FeatureStatableInf) featureinf1;
-			// The status must parse as an integer within 16..31. This gives the two digits and an
-			// entry in anim_angle.
-			int Temp = Integer.valueOf(fs.getCurrentStatus().toString());
+			// The status must be a number within 16..31, read through Double as in sendTemperature
+			// so that "26" and "26.0" are both accepted. This gives the two digits and an entry in
+			// anim_angle.
+			int Temp = Double.valueOf(fs.getCurrentStatus().toString()).intValue();
 			view_number1.setBackgroundResource(res_id[Temp / 10]);
 			view_number2.setBackgroundResource(res_id[Temp % 10]);
 			// From and to are the same angle, so the pointer is placed at once without a sweep.
 			showAnimation(view_point, anim_angle.get(Temp), anim_angle.get(Temp));
 			showAnimation(view_focus, anim_angle.get(Temp), anim_angle.get(Temp));
+			// The first drag then sweeps from the temperature shown.
+			prev_temp = Temp;
 		} else {
 			view_hoop.setEnabled(false);
 			view_scale.setEnabled(false);
@@ -812,7 +817,7 @@ public class ACFragment extends MyFragment{
 		} else {
 			view_direction.setEnabled(false);
 		}
-		MODEL m = null;
+		MODEL m = MODEL.unknown;
 		FeatureStatableInf key = (FeatureStatableInf) featureinf;
 		MODEL m1[] = MODEL.values();
 		for (int i = 0; i < MODEL.values().length; i++) {

@@ -17,6 +17,7 @@ import com.obbetia.irredkey.verdy.remotesetting.MyFragment;
 import com.obbetia.irredkey.verdy.remotesetting.MyGetResource;
 import com.zcl.zredkey.R;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -25,7 +26,7 @@ import java.util.Map;
  */
 public class DVDFragment extends MyFragment {
 	private DeviceInf deviceinf;
-	private Map<View, FeatureInf> keysmap;
+	private Map<View, FeatureInf> keysmap = new HashMap<View, FeatureInf>();
 	private Resources resources;
 	private ImageView imgview_irlight, imgview_ok, imgview_switch_bg, imgview_volup, imgview_voldown, imgview_vol_bg,
 			imgview_mute_bg, imgview_menu_bg, imgview_back_bg, imgview_nextup_bg, imgview_nextdown_bg, imgview_ff_bg,
@@ -90,8 +91,9 @@ public class DVDFragment extends MyFragment {
 				imgview_nextdown_bg, imgview_ff_bg, imgview_fb_bg };
 		// feature IDs for the views above, in the same order
 		int[] keyvalues = { 25, 27, 28, 29, 30, 10, 19, 20, 31, 16, 14, 37, 38, 33, 34 };
-		// keysmap stays null when no device is available. The touch handler reads it for every key
-		// except the direction pad, OK and more keys.
+		// keysmap stays empty when no device is available, so the keys read from it show the
+		// error. The touch handler reads it for every key except the direction pad, OK and more
+		// keys.
 		if (deviceinf != null) {
 			keysmap = DetectKey(deviceinf, views, keyvalues);
 		}

@@ -106,7 +106,7 @@ public class MySTBPopupWindow {
 				drawable_id[position] = drawable_id_s[position];
 				stbnumbermyhomeadapter.notifyDataSetChanged();
 				// restore the normal image shortly after the pressed one is shown
-				handler.sendEmptyMessageDelayed(1, 100);
+				handler.sendMessageDelayed(handler.obtainMessage(1, position, 0), 100);
 			}
 		});
         PopupWindow popupwindow = new PopupWindow(customView,
@@ -130,8 +130,8 @@ public class MySTBPopupWindow {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// Message 1 puts the normal image back for the last pressed key.
-				drawable_id[old_position] = drawable_id_d[old_position];
+				// Message 1 puts the normal image back for the key it was sent for (arg1).
+				drawable_id[msg.arg1] = drawable_id_d[msg.arg1];
 				stbnumbermyhomeadapter.notifyDataSetChanged();
 				break;
 			default:
