@@ -22,6 +22,7 @@ import com.obbetia.irredkey.app.MyApplication;
 import com.zcl.zredkey.R;
 
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,12 @@ public final class AppRun {
 				return false;
 			}
 		}
+	}
+
+	/** Whether no live thread runs code of a class whose name starts with that prefix. */
+	public static boolean noThreadRuns(String classPrefix) {
+		return Thread.getAllStackTraces().values().stream().flatMap(Stream::of)
+				.noneMatch(f -> f.getClassName().startsWith(classPrefix));
 	}
 
 	public static void idle() {

@@ -78,8 +78,7 @@ public class FeedbackTest extends ServerStandIn.Against {
 		assertEquals("亲，请歇一会再试", ShadowToast.getTextOfLatestToast());
 		assertEquals(posts + 1, posts());
 		// the thread that allows the next submit ends once it has
-		assertTrue(AppRun.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Stream::of)
-				.noneMatch(f -> f.getClassName().equals(MoreFeedback.MyThread.class.getName())), 12000));
+		assertTrue(AppRun.waitFor(() -> AppRun.noThreadRuns(MoreFeedback.MyThread.class.getName()), 12000));
 	}
 
 	@Test

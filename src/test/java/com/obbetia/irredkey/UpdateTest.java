@@ -35,7 +35,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,8 +156,7 @@ public class UpdateTest extends ServerStandIn.Against {
 			assertEquals(getString(R.string.soft_update_info), dialogText(R.id.update_title));
 			ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.button_yes).performClick();
 			AppRun.waitFor(() -> false, 2000); // the download fails; the main looper takes its messages
-			assertTrue(AppRun.waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Stream::of)
-					.noneMatch(f -> f.getClassName().startsWith(UpdateManager.class.getName() + "$")), 3000));
+			assertTrue(AppRun.waitFor(() -> AppRun.noThreadRuns(UpdateManager.class.getName() + "$"), 3000));
 		}
 	}
 
