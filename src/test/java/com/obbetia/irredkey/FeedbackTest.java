@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20 (feedback, against the server stand-in reached through the proxy setting) and 23 (share). */
+/** Feedback, against the server stand-in reached through the proxy setting, and share. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends ServerStandIn.Against {
 	@After

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** The screens off the settings tab and the relearn button, and the info overlay: jobs 21, 22, 15, 26. */
+/** The screens off the settings tab and the relearn button, and the info overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
 	private Application app;
@@ -52,7 +52,7 @@ public class MoreScreensTest {
 		AppRun.reset();
 	}
 
-	/** Job 21: settings tab → introduction shows "V" + versionName and the two about texts. */
+	/** Settings tab → introduction shows "V" + versionName and the two about texts. */
 	@Test
 	public void introductionShowsVersionAndAbout() throws Exception {
 		MoreIntroduction intro = openRow(R.id.more_frame_introduction, MoreIntroduction.class);
@@ -63,7 +63,7 @@ public class MoreScreensTest {
 		assertEquals(app.getString(R.string.str_more_introduction), text(intro, R.id.title_tv_title));
 	}
 
-	/** Job 22: settings tab → help lists ten questions, each with its answer and the answer's images. */
+	/** Settings tab → help lists ten questions, each with its answer and the answer's images. */
 	@Test
 	public void helpListsQuestionsWithAnswersAndImages() {
 		MoreHelp help = openRow(R.id.more_frame_helpdoc, MoreHelp.class);
@@ -92,7 +92,7 @@ public class MoreScreensTest {
 		assertTrue(images > 0);
 	}
 
-	/** Job 15: the intro screen of relearn: back closes without saving; "I know" saves the tick. */
+	/** The intro screen of relearn: back closes without saving; "I know" saves the tick. */
 	@Test
 	public void introSavesCheckboxOnIKnow() {
 		AppRun.saveRemote(DeviceType.TV, 0);
@@ -124,7 +124,7 @@ public class MoreScreensTest {
 		assertEquals("nochecked", checkbox());
 	}
 
-	/** Job 26: the overlay shows its text; OK, a click on it or the back key removes it. */
+	/** The overlay shows its text; OK, a click on it or the back key removes it. */
 	@Test
 	public void floatWindowShowsTextAndCloses() {
 		// a phone in use is in touch mode, where only views focusable in touch mode get the keys

@@ -57,8 +57,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3 (emitter prompt), 5 (adding a remote), 6 (left menu), 7 to 13 (the remotes' keys), 14
- * (relearning) and 16 (the voice tab stops the menu sliding), run from the launcher.
+ * The emitter prompt, adding a remote, the left menu, the remotes' keys, relearning and the voice
+ * tab (which stops the menu sliding), run from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemotesTest {

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The settings tab's switches, the saved orientation on other screens, and the crash log: jobs 17, 24, 27. */
+/** The settings tab's switches, the saved orientation on other screens, and the crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private static final String VIBRATE = "obbetia.log_btn_vibrate";
@@ -53,7 +53,7 @@ public class SettingsTest {
 		AppRun.reset();
 	}
 
-	/** Job 17: the vibrate switch saves 1/2 and keys vibrate only when on; the direction switch saves and applies. */
+	/** The vibrate switch saves 1/2 and keys vibrate only when on; the direction switch saves and applies. */
 	@Test
 	public void settingsSwitchesSaveAndApply() {
 		AppRun.saveRemote(DeviceType.TV, 0);
@@ -86,7 +86,7 @@ public class SettingsTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, home.getRequestedOrientation());
 	}
 
-	/** Job 24: after the direction switch, the screens the user opens next get the saved orientation. */
+	/** After the direction switch, the screens the user opens next get the saved orientation. */
 	@Test
 	public void screensOpenInSavedOrientation() {
 		HomeActivity home = AppRun.launchToHome();
@@ -136,7 +136,7 @@ public class SettingsTest {
 		assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, -1));
 	}
 
-	/** Job 27: an uncaught exception is written to a crash log, then the handler from before gets it. */
+	/** An uncaught exception is written to a crash log, then the handler from before gets it. */
 	@Test
 	public void uncaughtExceptionLoggedThenPassedOn() throws Exception {
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();

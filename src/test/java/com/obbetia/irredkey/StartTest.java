@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The app's start: jobs 1, 2 and 25. */
+/** The app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private static final String INSTALL_SHORTCUT = "com.android.launcher.action.INSTALL_SHORTCUT";
@@ -42,7 +42,7 @@ public class StartTest {
 		AppRun.reset();
 	}
 
-	/** Job 1: four guide pages, skip only on the last, "yes" sends the shortcut, then home. */
+	/** Four guide pages, skip only on the last, "yes" sends the shortcut, then home. */
 	@Test
 	public void firstStartGuideShortcutThenHome() {
 		GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
@@ -74,7 +74,7 @@ public class StartTest {
 		assertTrue(hello.isFinishing());
 	}
 
-	/** Job 1's "no": no shortcut, on to HelloActivity; the skip is saved either way. */
+	/** The shortcut question's "no": no shortcut, on to HelloActivity; the skip is saved either way. */
 	@Test
 	public void shortcutNoGoesOnWithoutBroadcast() {
 		GuidePageActivity guide = Robolectric.buildActivity(GuidePageActivity.class).setup().get();
@@ -88,7 +88,7 @@ public class StartTest {
 		assertEquals("yes", MyApplication.getShareData().gainSharedPreferencesStringValue("guidePage_skip", null));
 	}
 
-	/** Job 2: once the skip was saved, the launcher goes straight to HelloActivity, then home. */
+	/** Once the skip was saved, the launcher goes straight to HelloActivity, then home. */
 	@Test
 	public void laterStartSkipsGuide() {
 		MyApplication.getShareData().saveSharedPreferencesString("guidePage_skip", "yes");
@@ -107,7 +107,7 @@ public class StartTest {
 		AppRun.follow(again.get(), HomeActivity.class);
 	}
 
-	/** Job 25: the home (and sales) broadcast to a resumed HelloActivity opens home again. */
+	/** The home (and sales) broadcast to a resumed HelloActivity opens home again. */
 	@Test
 	public void homeBroadcastOpensHome() {
 		final HelloActivity hello = Robolectric.buildActivity(HelloActivity.class).setup().get();

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 18, 19: update checks against the server stand-in, reached through the proxy setting. */
+/** Update checks against the server stand-in, reached through the proxy setting. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest extends ServerStandIn.Against {
 	private static final String APK_URL = "http://update.example/voicesmart/redkey.apk";
