@@ -27,7 +27,7 @@ public class DownloadActivity extends Activity{
 	private int rate = 0;
 	private boolean isrun = false;
 	private static long DOWNLOADTIME = 100;
-	private ManagerSyncSelectInf mangerSync;
+	private ManagerSyncSelectInf managerSync;
 	private NamableList<BrandAbs> list;
 	private int index;
 	@Override
@@ -42,8 +42,8 @@ public class DownloadActivity extends Activity{
 		// The launching intent must carry extras. Index picks the brand from getBrandList() that
 		// is applied when the countdown completes.
 		index = intent.getExtras().getInt("Index");
-		mangerSync = MyApplication.getSyncSelectManager();
-		list = mangerSync.getBrandList();
+		managerSync = MyApplication.getSyncSelectManager();
+		list = managerSync.getBrandList();
 		textview_title = (TextView) findViewById(R.id.textview_title);
 		textview2 = (TextView) findViewById(R.id.textView2);
 		txtview_rate = (TextView) findViewById(R.id.textView_rate);
@@ -87,8 +87,8 @@ public class DownloadActivity extends Activity{
 						txtview_rate.setText(rate+"%");
 						//切换品牌
 						BrandAbs brab = list.get(index);
-						mangerSync.filterSelect(brab);
-						LogAPIForIRRedKey.addElectrical(getApplicationContext(), mangerSync.getDevice().getDisplayName());
+						managerSync.filterSelect(brab);
+						LogAPIForIRRedKey.addElectrical(getApplicationContext(), managerSync.getDevice().getDisplayName());
 						// This is cleared before cancelling so that any runnable posted afterwards
 						// exits at the isrun check.
 						isrun = false;

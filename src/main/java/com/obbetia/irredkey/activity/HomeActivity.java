@@ -59,7 +59,7 @@ public class HomeActivity extends BaseActivity implements LeftMenuFragment.Switc
 		LearnTabFragment.LearnTabCheckedCallback {
 	public static int dev_index;
 	public static Fragment titleFragment;
-	private UpdateCheckNew mUpdatechecknuw = null;
+	private UpdateCheckNew mUpdateCheckNew = null;
 	public Looper looper = null;
 	public static MessageHandler mMsgHandler = null;
 	public static int saveUserSet = 1; // 保存用户对加速计开关的选择
@@ -115,10 +115,10 @@ public class HomeActivity extends BaseActivity implements LeftMenuFragment.Switc
 				.beginTransaction()
 				.replace(R.id.frame_home,
 						getLogFragment()).commit();
-		mUpdatechecknuw = new UpdateCheckNew();
-		mUpdatechecknuw.setContext(this);
+		mUpdateCheckNew = new UpdateCheckNew();
+		mUpdateCheckNew.setContext(this);
 		// The update check runs off the UI thread so onCreate is not blocked.
-		new Thread(mUpdatechecknuw).start();
+		new Thread(mUpdateCheckNew).start();
 
 		setLeftMenuView();
 		replaceTitleBar(1, gainCurRemoteFragmentName()); // "遥控"标题
