@@ -86,8 +86,8 @@ public class DownloadActivity extends Activity{
 					}else if(rate==100){
 						txtview_rate.setText(rate+"%");
 						//切换品牌
-						BrandAbs brab = list.get(index);
-						managerSync.filterSelect(brab);
+						BrandAbs brand = list.get(index);
+						managerSync.filterSelect(brand);
 						LogAPIForIRRedKey.addElectrical(getApplicationContext(), managerSync.getDevice().getDisplayName());
 						// This is cleared before cancelling so that any runnable posted afterwards
 						// exits at the isrun check.

@@ -160,10 +160,10 @@ public class GuidePageActivity extends Activity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The skip button is visible only on the last page, which is index 3 of 4, and hidden when
 		// the user swipes back.
-		if (arg0 == pics.length - 1) {
+		if (position == pics.length - 1) {
 			btn_skip.setVisibility(View.VISIBLE);
 		} else {
 			btn_skip.setVisibility(View.GONE);
