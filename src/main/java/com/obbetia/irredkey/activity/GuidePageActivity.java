@@ -126,8 +126,7 @@ public class GuidePageActivity extends Activity implements
 						finish();
 					}
 				};
-				DisplayMetrics dm = new DisplayMetrics();
-				dm = getResources().getDisplayMetrics();
+				DisplayMetrics dm = getResources().getDisplayMetrics();
 				float px_868 = getResources().getDimension(R.dimen.DIMEN_868PX);
 				dialog.setdialog((int) px_868, 1.0f);
 

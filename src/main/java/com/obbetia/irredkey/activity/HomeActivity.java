@@ -148,8 +148,7 @@ public class HomeActivity extends BaseActivity implements LeftMenuFragment.Switc
 				public void Noclick() {
 				};
 			};
-			DisplayMetrics dm = new DisplayMetrics();
-			dm = getResources().getDisplayMetrics();
+			DisplayMetrics dm = getResources().getDisplayMetrics();
 			dialog.setdialog((int) getResources().getDimension(
 					R.dimen.DIMEN_868PX), 1.0f);
 			dialog.setTitleText("请插入红外发射器");
