@@ -83,7 +83,7 @@ public class DownloadActivity extends Activity{
 					if(rate < DOWNLOADTIME) {
 						rate ++;
 						txtview_rate.setText(rate+"%");
-					}else if(rate==100){
+					}else if(rate==DOWNLOADTIME){
 						txtview_rate.setText(rate+"%");
 						//切换品牌
 						BrandAbs brand = list.get(index);
