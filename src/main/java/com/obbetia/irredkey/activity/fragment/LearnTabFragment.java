@@ -55,8 +55,7 @@ public class LearnTabFragment extends MyFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d("wwj", ">>> onCreateView");
-		View rootView = null;
-		rootView = inflater.inflate(R.layout.fragment_learn_tab, container, false);
+		View rootView = inflater.inflate(R.layout.fragment_learn_tab, container, false);
 		if (deviceinf_original != null) {
 			initViews(rootView);
 		}
@@ -92,12 +91,11 @@ public class LearnTabFragment extends MyFragment {
 			public void Noclick() {
 			}
 		    };
-		    DisplayMetrics dm=new DisplayMetrics();
-	        dm = getResources().getDisplayMetrics();
+		    DisplayMetrics dm = getResources().getDisplayMetrics();
 	        dialog.setdialog((int)getActivity().getResources().getDimension(R.dimen.DIMEN_868PX), 1);
 	        dialog.setTitleText("请先选择一个设备！");
-	        dialog.setTitleSize((int)((float)getActivity().getResources().getDimension(R.dimen.DIMEN_60PX)/dm.density));
-	        dialog.setBtnYesSize((int)((float)getActivity().getResources().getDimension(R.dimen.DIMEN_60PX)/dm.density));
+	        dialog.setTitleSize((int)(getActivity().getResources().getDimension(R.dimen.DIMEN_60PX)/dm.density));
+	        dialog.setBtnYesSize((int)(getActivity().getResources().getDimension(R.dimen.DIMEN_60PX)/dm.density));
 	        dialog.setBtnNoVisible(8);
 	        dialog.setInfoVisible(8);
 	        dialog.show();

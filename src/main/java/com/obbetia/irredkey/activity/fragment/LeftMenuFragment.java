@@ -174,14 +174,13 @@ public class LeftMenuFragment extends Fragment implements DataChangeListener {
                 dialog.dismiss();
             }
         };
-        DisplayMetrics dm=new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         dialog.setdialog((int)getActivity().getResources().getDimension(R.dimen.DIMEN_868PX), 1);
         String dev_name = itemList.get(POSITION).getDisplayName();
         dialog.setTitleText("确定删除“"+dev_name+"”吗？");
-        dialog.setTitleSize((int)((float)getActivity().getResources().getDimension(R.dimen.DIMEN_60PX)/dm.density));
-        dialog.setBtnYesSize((int)((float)getActivity().getResources().getDimension(R.dimen.DIMEN_60PX)/dm.density));
-        dialog.setBtnNoSize((int)((float)getActivity().getResources().getDimension(R.dimen.DIMEN_60PX)/dm.density));
+        dialog.setTitleSize((int)(getActivity().getResources().getDimension(R.dimen.DIMEN_60PX)/dm.density));
+        dialog.setBtnYesSize((int)(getActivity().getResources().getDimension(R.dimen.DIMEN_60PX)/dm.density));
+        dialog.setBtnNoSize((int)(getActivity().getResources().getDimension(R.dimen.DIMEN_60PX)/dm.density));
         dialog.setInfoVisible(8);
         dialog.show();
 	}
@@ -258,13 +257,12 @@ public class LeftMenuFragment extends Fragment implements DataChangeListener {
 			} else {
 			    holder.deviceSelectPic.setVisibility(View.INVISIBLE);
 			}
-            final ViewHodler hodler = holder; 
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 				    System.out.println("click "+position);
 				    HomeActivity.dev_index = position;
-    					hodler.deviceSelectPic.setVisibility(View.VISIBLE);
+    					holder.deviceSelectPic.setVisibility(View.VISIBLE);
                         setSelectedPosition(position);
                         notifyDataSetInvalidated();
     					DeviceInf deviceItem = itemList.get(position);
