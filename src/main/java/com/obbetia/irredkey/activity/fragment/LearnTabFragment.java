@@ -96,8 +96,8 @@ public class LearnTabFragment extends MyFragment {
 	        dialog.setTitleText("请先选择一个设备！");
 	        dialog.setTitleSize((int)(getActivity().getResources().getDimension(R.dimen.DIMEN_60PX)/dm.density));
 	        dialog.setBtnYesSize((int)(getActivity().getResources().getDimension(R.dimen.DIMEN_60PX)/dm.density));
-	        dialog.setBtnNoVisible(8);
-	        dialog.setInfoVisible(8);
+	        dialog.setBtnNoVisible(View.GONE);
+	        dialog.setInfoVisible(View.GONE);
 	        dialog.show();
 	    }
 	}

@@ -181,7 +181,7 @@ public class LeftMenuFragment extends Fragment implements DataChangeListener {
         dialog.setTitleSize((int)(getActivity().getResources().getDimension(R.dimen.DIMEN_60PX)/dm.density));
         dialog.setBtnYesSize((int)(getActivity().getResources().getDimension(R.dimen.DIMEN_60PX)/dm.density));
         dialog.setBtnNoSize((int)(getActivity().getResources().getDimension(R.dimen.DIMEN_60PX)/dm.density));
-        dialog.setInfoVisible(8);
+        dialog.setInfoVisible(View.GONE);
         dialog.show();
 	}
 	
