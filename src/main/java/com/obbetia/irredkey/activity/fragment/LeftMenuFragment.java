@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 public class LeftMenuFragment extends Fragment implements DataChangeListener {
 
     private TextView txtview_menutitle;
-	private Button mImgeAdd;
+	private Button mBtnAdd;
 	private ListView listview_remote;
     private SwitchContentCallback mCallback;
 
@@ -99,8 +99,8 @@ public class LeftMenuFragment extends Fragment implements DataChangeListener {
         listview_remote.setAdapter(adapter);
         Utility.setListViewHeightBasedOnChildren(listview_remote);
         
-        mImgeAdd = (Button) rootView.findViewById(R.id.left_item_add);
-        mImgeAdd.setOnClickListener(new View.OnClickListener() {
+        mBtnAdd = (Button) rootView.findViewById(R.id.left_item_add);
+        mBtnAdd.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
