@@ -127,10 +127,10 @@ public class MoreFragment extends Fragment {
             mTgVibrator.setSwitchChecked(false);
         }
         
-        int dispalyType = bundle.getInt("obbetia.bundle_key_screen_orientation");
+        int displayType = bundle.getInt("obbetia.bundle_key_screen_orientation");
         // Mirrors the toggle's codes: 1 leaves the switch unchecked, and any other value,
         // including a missing key's 0, checks it.
-        if(dispalyType == 1) {
+        if(displayType == 1) {
             mTgDirection.setSwitchChecked(false);
         } else {
             mTgDirection.setSwitchChecked(true);
