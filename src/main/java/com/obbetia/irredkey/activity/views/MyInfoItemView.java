@@ -57,12 +57,12 @@ public class MyInfoItemView extends LinearLayout{
 	/**
 	 * The value goes to TextView.setTextSize(float), so it is in scaled pixels.
 	 */
-	public void setTitleTextSize(float str) {
-		txtview_title.setTextSize(str);
+	public void setTitleTextSize(float size) {
+		txtview_title.setTextSize(size);
 	}
 	
-	public void setInfoSize(float str) {
-		txtview_info.setTextSize(str);
+	public void setInfoSize(float size) {
+		txtview_info.setTextSize(size);
 	}
 	
 	public void setTitleTextColor(int color){
