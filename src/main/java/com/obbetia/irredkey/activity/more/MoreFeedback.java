@@ -442,8 +442,7 @@ public class MoreFeedback extends MoreBaseActivity {
 				dialog.dismiss();
 			}
 		};
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		dialog.setdialog((int)getResources().getDimension(R.dimen.DIMEN_868PX), 0.7f);
 		dialog.setTitleText("设备未连接网络，请连接网络");
 		// Divides the pixel dimension by density, e.g. 60px at density 2.0 gives 30.

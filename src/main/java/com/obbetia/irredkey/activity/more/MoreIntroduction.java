@@ -41,8 +41,7 @@ public class MoreIntroduction extends MoreBaseActivity {
 		// The version name is shown with a leading "V", e.g. "V1.2".
 		txtview_versions.setText("V"+GetPhoneInformation.getAppVersionName(getApplicationContext()));
 		
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 	
 		// setTextSize takes sp by default, so the pixel dimension is divided by density and
 		// truncated. 60px at density 3.0 gives 20.
