@@ -70,7 +70,7 @@ public class UpdateManager {
 	private static final int DOWNLOAD_FINISH = 2;
 	private static final int VERSION_DOWN = 3;
 	private static final int VERSION_NODOWN = 4;
-	private static final int KILL_MYSELG = 5;
+	private static final int KILL_MYSELF = 5;
 	private static final int NOT_EXIST = 6;
 	private static final int SHOW_LOADING_PIC = 8;
 	private static final int HIDE_LOADING_PIC = 9;
@@ -90,7 +90,7 @@ public class UpdateManager {
 			@Override
 			public void run() {
 				Message msg = new Message();
-				msg.what = KILL_MYSELG;
+				msg.what = KILL_MYSELF;
 				mHandler.sendMessage(msg);
 
 			}
@@ -244,7 +244,7 @@ public class UpdateManager {
 
 				break;
 
-			case KILL_MYSELG:
+			case KILL_MYSELF:
 				break;
 			case SHOW_LOADING_PIC:
 				mVdloading.show();
@@ -313,7 +313,7 @@ public class UpdateManager {
 				downLoading = false;
 				builder.dismiss();
 				Message msg = new Message();
-				msg.what = KILL_MYSELG;
+				msg.what = KILL_MYSELF;
 				mHandler.sendMessage(msg);
 			}
 		});

@@ -121,7 +121,7 @@ public class UpdateManager_breakpoint {
 	private static Timer timer = null;
 	private static final int DOWNLOAD = 1;
 	private static final int DOWNLOAD_FINISH = 2;
-	private static final int KILL_MYSELG = 5;
+	private static final int KILL_MYSELF = 5;
 	private static final int VERSION_DOWN = 3;
 	private static final int VERSION_NODOWN = 4;
 	private static final int ERROR = 7;
@@ -139,7 +139,7 @@ public class UpdateManager_breakpoint {
 			@Override
 			public void run() {
 				Message msg = new Message();
-				msg.what = KILL_MYSELG;
+				msg.what = KILL_MYSELF;
 				mHandler.sendMessage(msg);
 			}
 
@@ -270,7 +270,7 @@ public class UpdateManager_breakpoint {
 				cancelUpdate = true;
 				builder.dismiss();
 				Message msg = new Message();
-				msg.what = KILL_MYSELG;
+				msg.what = KILL_MYSELF;
 				mHandler.sendMessage(msg);
 				apk_loading = false;
 				SharedPreferencesUtils.setParam(mContext, "apk_loading", "false");
