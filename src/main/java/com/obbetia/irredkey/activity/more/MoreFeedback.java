@@ -208,13 +208,13 @@ public class MoreFeedback extends MoreBaseActivity {
 										UpLoadPhoto.uploadInfoRun(hostmac, str_contact, str_Content, uploadUrl);
 										// The preview bitmap is released on success and on both
 										// failure paths.
-										destoryImage();
+										destroyImage();
 										Message message = new Message();
 										message.what = 1;
 										myHandler.sendMessage(message);
 									} catch (ClientProtocolException e) {
 										e.printStackTrace();
-										destoryImage();
+										destroyImage();
 										Message message = new Message();
 										message.what = 0;
 										myHandler.sendMessage(message);
@@ -223,7 +223,7 @@ public class MoreFeedback extends MoreBaseActivity {
 										Message message = new Message();
 										message.what = 0;
 										myHandler.sendMessage(message);
-										destoryImage();
+										destroyImage();
 										e.printStackTrace();
 									}
 						
@@ -295,7 +295,7 @@ public class MoreFeedback extends MoreBaseActivity {
 					
 					if (file != null && file.exists()) {
 						// Frees the previous preview before a new bitmap is decoded.
-						destoryImage();
+						destroyImage();
 						BitmapFactory.Options option = new BitmapFactory.Options();
 						// Bounds-only decode: fills outWidth and outHeight without allocating
 						// pixels, and returns null.
@@ -356,7 +356,7 @@ public class MoreFeedback extends MoreBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		destoryImage();
+		destroyImage();
 	}
 	
 	/**
@@ -364,7 +364,7 @@ public class MoreFeedback extends MoreBaseActivity {
 	 * upload threads: it runs on the UI thread (at once when called there) and puts the image view
 	 * back to its "add photo" image before the preview's bitmap is recycled.
 	 */
-	private void destoryImage() {
+	private void destroyImage() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
