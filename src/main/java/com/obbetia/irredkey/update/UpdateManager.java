@@ -351,7 +351,7 @@ public class UpdateManager {
 	 * 下载apk文件
 	 */
 	private void downloadApk() {
-		Intent ii = new Intent("cancel_download");
+		Intent cancelIntent = new Intent("cancel_download");
 		pIntent = PendingIntent.getActivity(mContext, 0, new Intent(), 0);
 
 		manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -381,21 +381,21 @@ public class UpdateManager {
 					Log.e("download", mHashMap.get("url"));
 
 					URL url = new URL(mHashMap.get("url"));
-					Long lenght_new = HttpBreakPointUpDate.getNetFileSize(mHashMap.get("url"));
-					if (lenght_new <= 10) {
+					Long length_new = HttpBreakPointUpDate.getNetFileSize(mHashMap.get("url"));
+					if (length_new <= 10) {
 						mHandler.sendEmptyMessage(NOT_EXIST);
 						return;
 					}
 					File f = new File(mSavePath);
-					Long lenght = 0L;
+					Long length = 0L;
 
-					if (lenght > 10) // 说明已有部分下载
+					if (length > 10) // 说明已有部分下载
 					{
-						progress = (int) (lenght / lenght_new);
+						progress = (int) (length / length_new);
 						mHandler.sendEmptyMessage(DOWNLOAD);
 					}
-					if (lenght >= lenght_new) {
-						Log.e("download", "len:" + lenght + "  " + lenght_new);
+					if (length >= length_new) {
+						Log.e("download", "len:" + length + "  " + length_new);
 						System.out.println("已下载完成");
 						mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
 						/* 下载完成 */
@@ -409,7 +409,7 @@ public class UpdateManager {
 							CoreConnectionPNames.SO_TIMEOUT, 15000);
 					HttpGet get = new HttpGet(mHashMap.get("url"));
 
-					get.addHeader("Range", "bytes=" + lenght + "-");
+					get.addHeader("Range", "bytes=" + length + "-");
 					HttpResponse response = client.execute(get);
 					int code = response.getStatusLine().getStatusCode();
 					HttpEntity entity = response.getEntity();
@@ -419,12 +419,12 @@ public class UpdateManager {
 						f = new File(mSavePath);
 						RandomAccessFile fos = new RandomAccessFile(f, "rw");
 						// 丢掉续传位置之后的旧数据，文件不会比新下载的长
-						fos.setLength(lenght);
-						fos.seek(lenght);
+						fos.setLength(length);
+						fos.seek(length);
 						InputStream is = entity.getContent();
 
 						len = 0;
-						long len1 = lenght;
+						long downloaded = length;
 						byte buf[] = new byte[1024];
 
 						mHandler.sendEmptyMessage(DOWNLOAD);
@@ -436,10 +436,10 @@ public class UpdateManager {
 								// 写入本地文件
 								fos.write(buf, 0, len);
 
-								len1 += len;
-								progress = (int) (((float) len1 / (float) lenght_new) * 100);
+								downloaded += len;
+								progress = (int) (((float) downloaded / (float) length_new) * 100);
 
-								if (len1 >= lenght_new) {
+								if (downloaded >= length_new) {
 									mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
 									System.out.println("下载完成");
 									break;
