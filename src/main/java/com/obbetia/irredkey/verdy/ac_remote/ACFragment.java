@@ -538,14 +538,12 @@ public class ACFragment extends MyFragment{
 	 * When x is zero, y/x becomes an infinity and the result is exactly ±90.
 	 */
 	private double CountAngle(float x, float y) {
-		double angle = 0;
-		angle = java.lang.Math.atan(y / x) * (180 / Math.PI);
+		double angle = java.lang.Math.atan(y / x) * (180 / Math.PI);
 		return angle;
 	}
 
 	private double CountP(float x, float y) {
-		double D = 0;
-		D = Math.sqrt(x * x + y * y);
+		double D = Math.sqrt(x * x + y * y);
 		return D;
 	}
 
