@@ -384,22 +384,22 @@ public class ACFragment extends MyFragment{
 						// A new mode can change which functions the device supports. Temperature,
 						// speed and direction are re-checked so that the enabled state follows the
 						// mode.
-						FeatureInf featureinf1 = keysmap.get(view_hoop);
-						if (featureinf1 != null && IsToggleAble(67)) {
+						FeatureInf featureinf_temp = keysmap.get(view_hoop);
+						if (featureinf_temp != null && IsToggleAble(67)) {
 							view_hoop.setEnabled(true);
 							view_scale.setEnabled(true);
 						} else {
 							view_hoop.setEnabled(false);
 							view_scale.setEnabled(false);
 						}
-						FeatureInf featureinf2 = keysmap.get(view_speed);
-						if (featureinf2 != null && IsToggleAble(42)) {
+						FeatureInf featureinf_speed = keysmap.get(view_speed);
+						if (featureinf_speed != null && IsToggleAble(42)) {
 							view_speed.setEnabled(true);
 						} else {
 							view_speed.setEnabled(false);
 						}
-						FeatureInf featureinf3 = keysmap.get(view_direction);
-						if (featureinf3 != null && IsToggleAble(68)) {
+						FeatureInf featureinf_direction = keysmap.get(view_direction);
+						if (featureinf_direction != null && IsToggleAble(68)) {
 							view_direction.setEnabled(true);
 						} else {
 							view_direction.setEnabled(false);
@@ -731,11 +731,11 @@ public class ACFragment extends MyFragment{
 						.getClass())) {
 			return;
 		}
-		FeatureInf featureinf1 = keysmap.get(view_hoop);
-		if (featureinf1 != null && IsToggleAble(67)) {
+		FeatureInf featureinf_temp = keysmap.get(view_hoop);
+		if (featureinf_temp != null && IsToggleAble(67)) {
 			view_hoop.setEnabled(true);
 			view_scale.setEnabled(true);
-			FeatureStatableInf fs = (FeatureStatableInf) featureinf1;
+			FeatureStatableInf fs = (FeatureStatableInf) featureinf_temp;
 			// The status must be a number within 16..31, read through Double as in sendTemperature
 			// so that "26" and "26.0" are both accepted. This gives the two digits and an entry in
 			// anim_angle.
@@ -752,13 +752,13 @@ public class ACFragment extends MyFragment{
 			view_scale.setEnabled(false);
 		}
 
-		FeatureInf featureinf2 = keysmap.get(view_speed);
-		if (featureinf2 != null && IsToggleAble(42)) {
+		FeatureInf featureinf_speed = keysmap.get(view_speed);
+		if (featureinf_speed != null && IsToggleAble(42)) {
 			view_speed.setEnabled(true);
-			if (featureinf2 != null
-					&& FeatureStatableInf.class.isAssignableFrom(featureinf2
+			if (featureinf_speed != null
+					&& FeatureStatableInf.class.isAssignableFrom(featureinf_speed
 							.getClass())) {
-				FeatureStatableInf key = (FeatureStatableInf) featureinf2;
+				FeatureStatableInf key = (FeatureStatableInf) featureinf_speed;
 				String str_state = key.getCurrentStatus().toString();
 				if (str_state.equals("low")) {
 					if (anim_speed != null && anim_speed.isRunning()) {
@@ -794,12 +794,12 @@ public class ACFragment extends MyFragment{
 		} else {
 			view_speed.setEnabled(false);
 		}
-		FeatureInf featureinf3 = keysmap.get(view_direction);
-		if (featureinf3 != null && IsToggleAble(68)) {
+		FeatureInf featureinf_direction = keysmap.get(view_direction);
+		if (featureinf_direction != null && IsToggleAble(68)) {
 			view_direction.setEnabled(true);
-			if (FeatureStatableInf.class.isAssignableFrom(featureinf3
+			if (FeatureStatableInf.class.isAssignableFrom(featureinf_direction
 					.getClass())) {
-				FeatureStatableInf key = (FeatureStatableInf) featureinf3;
+				FeatureStatableInf key = (FeatureStatableInf) featureinf_direction;
 				String str_state = key.getCurrentStatus().toString();
 				if (str_state.equals("horizontal") || str_state.equals("tilt")
 						|| str_state.equals("vertical")) {
