@@ -406,13 +406,13 @@ public class ACFragment extends MyFragment{
 						}
 						MODEL m = MODEL.unknown;
 						FeatureStatableInf key = (FeatureStatableInf) featureinf;
-						MODEL m1[] = MODEL.values();
+						MODEL models[] = MODEL.values();
 						// The status text must equal an enum name exactly (cool, heat, dehumidify,
 						// air, auto); any other text keeps unknown and takes the default branch.
 						for (int i = 0; i < MODEL.values().length; i++) {
-							if (m1[i].name().equals(
+							if (models[i].name().equals(
 									key.getCurrentStatus().toString())) {
-								m = MODEL.valueOf(m1[i].name());
+								m = MODEL.valueOf(models[i].name());
 								break;
 							}
 						}
@@ -817,10 +817,10 @@ public class ACFragment extends MyFragment{
 		}
 		MODEL m = MODEL.unknown;
 		FeatureStatableInf key = (FeatureStatableInf) featureinf;
-		MODEL m1[] = MODEL.values();
+		MODEL models[] = MODEL.values();
 		for (int i = 0; i < MODEL.values().length; i++) {
-			if (m1[i].name().equals(key.getCurrentStatus().toString())) {
-				m = MODEL.valueOf(m1[i].name());
+			if (models[i].name().equals(key.getCurrentStatus().toString())) {
+				m = MODEL.valueOf(models[i].name());
 				break;
 			}
 		}
