@@ -384,35 +384,35 @@ public class ACFragment extends MyFragment{
 						// A new mode can change which functions the device supports. Temperature,
 						// speed and direction are re-checked so that the enabled state follows the
 						// mode.
-						FeatureInf featureinf1 = keysmap.get(view_hoop);
-						if (featureinf1 != null && IsToggleAble(67)) {
+						FeatureInf featureinf_temp = keysmap.get(view_hoop);
+						if (featureinf_temp != null && IsToggleAble(67)) {
 							view_hoop.setEnabled(true);
 							view_scale.setEnabled(true);
 						} else {
 							view_hoop.setEnabled(false);
 							view_scale.setEnabled(false);
 						}
-						FeatureInf featureinf2 = keysmap.get(view_speed);
-						if (featureinf2 != null && IsToggleAble(42)) {
+						FeatureInf featureinf_speed = keysmap.get(view_speed);
+						if (featureinf_speed != null && IsToggleAble(42)) {
 							view_speed.setEnabled(true);
 						} else {
 							view_speed.setEnabled(false);
 						}
-						FeatureInf featureinf3 = keysmap.get(view_direction);
-						if (featureinf3 != null && IsToggleAble(68)) {
+						FeatureInf featureinf_direction = keysmap.get(view_direction);
+						if (featureinf_direction != null && IsToggleAble(68)) {
 							view_direction.setEnabled(true);
 						} else {
 							view_direction.setEnabled(false);
 						}
 						MODEL m = MODEL.unknown;
 						FeatureStatableInf key = (FeatureStatableInf) featureinf;
-						MODEL m1[] = MODEL.values();
+						MODEL models[] = MODEL.values();
 						// The status text must equal an enum name exactly (cool, heat, dehumidify,
 						// air, auto); any other text keeps unknown and takes the default branch.
 						for (int i = 0; i < MODEL.values().length; i++) {
-							if (m1[i].name().equals(
+							if (models[i].name().equals(
 									key.getCurrentStatus().toString())) {
-								m = MODEL.valueOf(m1[i].name());
+								m = MODEL.valueOf(models[i].name());
 								break;
 							}
 						}
@@ -538,14 +538,12 @@ public class ACFragment extends MyFragment{
 	 * When x is zero, y/x becomes an infinity and the result is exactly ±90.
 	 */
 	private double CountAngle(float x, float y) {
-		double angle = 0;
-		angle = java.lang.Math.atan(y / x) * (180 / Math.PI);
+		double angle = java.lang.Math.atan(y / x) * (180 / Math.PI);
 		return angle;
 	}
 
 	private double CountP(float x, float y) {
-		double D = 0;
-		D = Math.sqrt(x * x + y * y);
+		double D = Math.sqrt(x * x + y * y);
 		return D;
 	}
 
@@ -733,11 +731,11 @@ public class ACFragment extends MyFragment{
 						.getClass())) {
 			return;
 		}
-		FeatureInf featureinf1 = keysmap.get(view_hoop);
-		if (featureinf1 != null && IsToggleAble(67)) {
+		FeatureInf featureinf_temp = keysmap.get(view_hoop);
+		if (featureinf_temp != null && IsToggleAble(67)) {
 			view_hoop.setEnabled(true);
 			view_scale.setEnabled(true);
-			FeatureStatableInf fs = (FeatureStatableInf) featureinf1;
+			FeatureStatableInf fs = (FeatureStatableInf) featureinf_temp;
 			// The status must be a number within 16..31, read through Double as in sendTemperature
 			// so that "26" and "26.0" are both accepted. This gives the two digits and an entry in
 			// anim_angle.
@@ -754,13 +752,13 @@ public class ACFragment extends MyFragment{
 			view_scale.setEnabled(false);
 		}
 
-		FeatureInf featureinf2 = keysmap.get(view_speed);
-		if (featureinf2 != null && IsToggleAble(42)) {
+		FeatureInf featureinf_speed = keysmap.get(view_speed);
+		if (featureinf_speed != null && IsToggleAble(42)) {
 			view_speed.setEnabled(true);
-			if (featureinf2 != null
-					&& FeatureStatableInf.class.isAssignableFrom(featureinf2
+			if (featureinf_speed != null
+					&& FeatureStatableInf.class.isAssignableFrom(featureinf_speed
 							.getClass())) {
-				FeatureStatableInf key = (FeatureStatableInf) featureinf2;
+				FeatureStatableInf key = (FeatureStatableInf) featureinf_speed;
 				String str_state = key.getCurrentStatus().toString();
 				if (str_state.equals("low")) {
 					if (anim_speed != null && anim_speed.isRunning()) {
@@ -796,12 +794,12 @@ public class ACFragment extends MyFragment{
 		} else {
 			view_speed.setEnabled(false);
 		}
-		FeatureInf featureinf3 = keysmap.get(view_direction);
-		if (featureinf3 != null && IsToggleAble(68)) {
+		FeatureInf featureinf_direction = keysmap.get(view_direction);
+		if (featureinf_direction != null && IsToggleAble(68)) {
 			view_direction.setEnabled(true);
-			if (FeatureStatableInf.class.isAssignableFrom(featureinf3
+			if (FeatureStatableInf.class.isAssignableFrom(featureinf_direction
 					.getClass())) {
-				FeatureStatableInf key = (FeatureStatableInf) featureinf3;
+				FeatureStatableInf key = (FeatureStatableInf) featureinf_direction;
 				String str_state = key.getCurrentStatus().toString();
 				if (str_state.equals("horizontal") || str_state.equals("tilt")
 						|| str_state.equals("vertical")) {
@@ -819,10 +817,10 @@ public class ACFragment extends MyFragment{
 		}
 		MODEL m = MODEL.unknown;
 		FeatureStatableInf key = (FeatureStatableInf) featureinf;
-		MODEL m1[] = MODEL.values();
+		MODEL models[] = MODEL.values();
 		for (int i = 0; i < MODEL.values().length; i++) {
-			if (m1[i].name().equals(key.getCurrentStatus().toString())) {
-				m = MODEL.valueOf(m1[i].name());
+			if (models[i].name().equals(key.getCurrentStatus().toString())) {
+				m = MODEL.valueOf(models[i].name());
 				break;
 			}
 		}
