@@ -278,8 +278,7 @@ public class DVDFragment extends MyFragment {
 				case R.id.imageView_dvd_more_bg:
 					// The popup spans the full screen width and a fixed dimension in height. No IR
 					// is sent for this key, yet the indicator still lights until release.
-					DisplayMetrics dm = new DisplayMetrics();
-					dm = getActivity().getResources().getDisplayMetrics();
+					DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
 					new MyDVDPopupWindow(getActivity(), imgview_more_bg, R.layout.dvd_item, dm.widthPixels,
 							(int) resources.getDimension(R.dimen.DIMEN_440PX));
 					imgview_irlight.setBackgroundResource(R.drawable.ir_light_on);

@@ -44,8 +44,7 @@ public class MyDVDPopupWindow {
 
 	private void init() {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view;
-		view = inflater.inflate(layoutID, null, false);
+		View view = inflater.inflate(layoutID, null, false);
 		imgview_shengdao = (ImageView) view.findViewById(R.id.imageView_shengdao);
 		imgview_zhishi = (ImageView) view.findViewById(R.id.imageView_zhishi);
 		imgview_zimu = (ImageView) view.findViewById(R.id.imageView_zimu);

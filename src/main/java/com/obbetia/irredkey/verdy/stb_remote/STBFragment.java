@@ -276,8 +276,7 @@ public class STBFragment extends MyFragment {
 				// The number button only opens a popup as wide as the screen; it sends no IR
 				// itself. It still lights the indicator, which the release branch turns off.
 				case R.id.imageView_stb_number_bg:
-					DisplayMetrics dm = new DisplayMetrics();
-					dm = getActivity().getResources().getDisplayMetrics();
+					DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
 					new MySTBPopupWindow(getActivity(), imgview_number_bg,
 							R.layout.stb_numberdialog_view, dm.widthPixels,
 							(int) resources.getDimension(R.dimen.DIMEN_1144PX));
