@@ -66,7 +66,7 @@ public class MySTBPopupWindow {
 		    R.drawable.tv_num_7_s, R.drawable.tv_num_8_s, R.drawable.tv_num_9_s,
 		    R.drawable.tv_num_d, R.drawable.tv_num_0_s
 	};
-    private STBNumberAdapter stbnumbermyhomeadapter;
+    private STBNumberAdapter stbnumberadapter;
 	public MySTBPopupWindow(Context context, View view, int layoutID, int width, int height){
 		this.context = context;
 		this.layoutID = layoutID;
@@ -82,8 +82,8 @@ public class MySTBPopupWindow {
 		gview_number = (GridView) customView.findViewById(R.id.gridView_stb_number);
 		// A transparent selector leaves the swapped image as the only press feedback.
 		gview_number.setSelector(new ColorDrawable(0x00000000));
-		stbnumbermyhomeadapter = new STBNumberAdapter(context, drawable_id);
-		gview_number.setAdapter(stbnumbermyhomeadapter);
+		stbnumberadapter = new STBNumberAdapter(context, drawable_id);
+		gview_number.setAdapter(stbnumberadapter);
         // The device is read once here, so a later device change does not reach this popup.
         msinf = MyApplication.getSyncSelectManager();
         deviceinf = msinf.getDevice();
@@ -104,7 +104,7 @@ public class MySTBPopupWindow {
 				}
 				old_position = position;
 				drawable_id[position] = drawable_id_s[position];
-				stbnumbermyhomeadapter.notifyDataSetChanged();
+				stbnumberadapter.notifyDataSetChanged();
 				// restore the normal image shortly after the pressed one is shown
 				handler.sendMessageDelayed(handler.obtainMessage(1, position, 0), 100);
 			}
@@ -132,7 +132,7 @@ public class MySTBPopupWindow {
 			case 1:
 				// Message 1 puts the normal image back for the key it was sent for (arg1).
 				drawable_id[msg.arg1] = drawable_id_d[msg.arg1];
-				stbnumbermyhomeadapter.notifyDataSetChanged();
+				stbnumberadapter.notifyDataSetChanged();
 				break;
 			default:
 				break;
