@@ -67,11 +67,11 @@ public abstract class MyDialog extends Dialog implements android.view.View.OnCli
 	    dialogWindow.setAttributes(lp);
 	}
 	
-	public void setTitleText(String str){
-		txtview_title.setText(str);
+	public void setTitleText(String text){
+		txtview_title.setText(text);
 	}
-	public void setInfoText(String str){
-		txtview_info.setText(str);
+	public void setInfoText(String text){
+		txtview_info.setText(text);
 	}
 	
 	public void setTitleSize(float size){
@@ -98,18 +98,18 @@ public abstract class MyDialog extends Dialog implements android.view.View.OnCli
 	/**
 	 * Takes View.VISIBLE, View.INVISIBLE or View.GONE, as do the other visibility setters.
 	 */
-	public void setTitleVisible(int i){
-		txtview_title.setVisibility(i);
+	public void setTitleVisible(int visibility){
+		txtview_title.setVisibility(visibility);
 	}
-	public void setInfoVisible(int i){
-		txtview_info.setVisibility(i);
+	public void setInfoVisible(int visibility){
+		txtview_info.setVisibility(visibility);
 	}
-	public void setBtnYesVisible(int i){
-		btn_yes.setVisibility(i);
+	public void setBtnYesVisible(int visibility){
+		btn_yes.setVisibility(visibility);
 	}
 	
-	public void setBtnNoVisible(int i){
-		btn_no.setVisibility(i);
+	public void setBtnNoVisible(int visibility){
+		btn_no.setVisibility(visibility);
 	}
 	
 	public void setTitleColor(int color){
