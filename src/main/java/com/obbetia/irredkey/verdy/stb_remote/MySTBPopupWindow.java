@@ -2,6 +2,7 @@ package com.obbetia.irredkey.verdy.stb_remote;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -81,7 +82,7 @@ public class MySTBPopupWindow {
 				layoutID, null, false);
 		gview_number = (GridView) customView.findViewById(R.id.gridView_stb_number);
 		// A transparent selector leaves the swapped image as the only press feedback.
-		gview_number.setSelector(new ColorDrawable(0x00000000));
+		gview_number.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		stbnumberadapter = new STBNumberAdapter(context, drawable_id);
 		gview_number.setAdapter(stbnumberadapter);
         // The device is read once here, so a later device change does not reach this popup.
