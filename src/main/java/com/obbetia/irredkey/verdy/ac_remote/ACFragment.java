@@ -1,5 +1,6 @@
 package com.obbetia.irredkey.verdy.ac_remote;
 
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -445,7 +446,7 @@ public class ACFragment extends MyFragment{
 						default:
 							mygetResource.setResource(view_hoop,
 									R.drawable.ac_nature_bg);
-							view_modeico.setBackgroundColor(0x00000000);
+							view_modeico.setBackgroundColor(Color.TRANSPARENT);
 							break;
 						}
 					}
@@ -847,7 +848,7 @@ public class ACFragment extends MyFragment{
 			break;
 		default:
 			mygetResource.setResource(view_hoop, R.drawable.ac_nature_bg);
-			view_modeico.setBackgroundColor(0x00000000);
+			view_modeico.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		}
 	}
