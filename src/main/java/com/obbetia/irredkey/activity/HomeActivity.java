@@ -315,8 +315,8 @@ public class HomeActivity extends BaseActivity implements LeftMenuFragment.Switc
 			break;
 		}
 		// Comparing class names skips the replace when the same kind of fragment is already shown.
-		if (!nowOpenFragment.equals(fragment.getClass().getName().toString())) {
-			nowOpenFragment = fragment.getClass().getName().toString();
+		if (!nowOpenFragment.equals(fragment.getClass().getName())) {
+			nowOpenFragment = fragment.getClass().getName();
 
 			replaceTitleBar(titleType, gainCurRemoteFragmentName());
 			getSupportFragmentManager().beginTransaction()

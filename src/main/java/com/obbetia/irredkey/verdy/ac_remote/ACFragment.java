@@ -413,7 +413,7 @@ public class ACFragment extends MyFragment{
 						for (int i = 0; i < MODEL.values().length; i++) {
 							if (models[i].name().equals(
 									key.getCurrentStatus().toString())) {
-								m = MODEL.valueOf(models[i].name());
+								m = models[i];
 								break;
 							}
 						}
@@ -821,7 +821,7 @@ public class ACFragment extends MyFragment{
 		MODEL models[] = MODEL.values();
 		for (int i = 0; i < MODEL.values().length; i++) {
 			if (models[i].name().equals(key.getCurrentStatus().toString())) {
-				m = MODEL.valueOf(models[i].name());
+				m = models[i];
 				break;
 			}
 		}
