@@ -351,7 +351,6 @@ public class UpdateManager {
 	 * 下载apk文件
 	 */
 	private void downloadApk() {
-		Intent cancelIntent = new Intent("cancel_download");
 		pIntent = PendingIntent.getActivity(mContext, 0, new Intent(), 0);
 
 		manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
